@@ -1,0 +1,13 @@
+package com.rentemex.adapter
+
+/**
+ * Callbacks from ScheduleAdapter rows; positions index its visitor list.
+ */
+interface ScheduleClickListener {
+
+    fun onProfileClick(position: Int)
+
+    fun onProfileMemberClickClick(memberId: Int)
+
+    fun onMeetingScheduleClick(position: Int)
+}

@@ -1,0 +1,5 @@
+package com.rentemex.otp;
+
+public interface OnOtpCompletionListener {
+    public void onOtpCompleted(String otp);
+}

@@ -1,0 +1,7 @@
+package com.rentemex.permission;
+
+public interface RPResultListener {
+    public void onPermissionGranted();
+    public void onPermissionDenied();
+
+}
