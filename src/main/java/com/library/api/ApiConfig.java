@@ -4,7 +4,9 @@ import com.library.BuildConfig;
 
 public class ApiConfig {
     public static final String VERSION = BuildConfig.API_VERSION;
-    public static final String BASE_URL = BuildConfig.DEVELOPMENT_BASE_URL + ApiConfig.VERSION;
+    // The server's address is a setting: the system property "base_url" when it is set.
+    public static final String SERVER_URL = System.getProperty("base_url", BuildConfig.DEVELOPMENT_BASE_URL);
+    public static final String BASE_URL = SERVER_URL + ApiConfig.VERSION;
 
     public static final long MAX_HTTP_CACHE_SIZE = 10 * 1024 * 1024; // 10MB;
 

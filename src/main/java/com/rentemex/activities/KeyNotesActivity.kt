@@ -3,6 +3,7 @@ package com.rentemex.activities
 import android.os.Bundle
 import android.view.View
 
+import com.library.api.ApiConfig
 import com.rentemex.R
 import com.rentemex.base.RenteMexBaseActivity
 
@@ -23,7 +24,7 @@ class KeyNotesActivity : RenteMexBaseActivity(), View.OnClickListener {
         ivBmi.visibility = View.GONE
         tvBackToolbar.setOnClickListener(this)
         ivProfile.visibility = View.GONE
-        wvKeyNotes.loadUrl("http://203.0.113.10:8003/key-note")
+        wvKeyNotes.loadUrl(ApiConfig.SERVER_URL + "key-note")
 
 
     }

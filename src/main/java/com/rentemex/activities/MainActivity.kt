@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.view.MenuItem
 import android.view.View
 import android.widget.PopupMenu
@@ -34,7 +33,6 @@ import com.library.api.response.checkin.CommonResponse
 import com.library.api.response.login.LoginResponse
 import com.library.ui.listener.OnVideoPlayPauseListener
 
-import java.util.ArrayList
 import java.util.Timer
 
 import kotlinx.android.synthetic.main.activity_main.*
@@ -78,17 +76,17 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
     override fun onResume() {
         super.onResume()
-        Glide.with(this).load(getMPrefUtils().getString("profile_picture"))
+        Glide.with(this).load(mPrefUtils.getString("profile_picture"))
             .apply(RequestOptions.circleCropTransform())
             .placeholder(R.drawable.profile_placeholder).into(ivProfile)
 
         mEventListResponse?.let {
-            if (!it.getData().getEvent_list().isNullOrEmpty()) {
+            if (sponsorList.isNotEmpty()) {
                 // Sponsor durations are whole seconds, and appending "000" turns them into
                 // milliseconds, so 5 becomes "5000" and then 5000 ms. The value must print as a
                 // plain integer; "5.0" would become "5.0000", and toLong() throws
                 // NumberFormatException on that.
-                duration = "${(it.getData().getEvent_list()[0]?.getSponsors()!!)[viewPagerOffers.currentItem].getDuration()}000".toLong()
+                duration = "${(it.data.event_list[0]?.sponsors!!)[viewPagerOffers.currentItem].duration}000".toLong()
                 // Clear any tick already queued so returning to the screen does not leave two
                 // ticks running. The current page gets its full duration again. On the first
                 // resume the response is still null, so initAutoScroll starts the timer instead.
@@ -112,20 +110,20 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
         // sponsor is a video. Scrolling anywhere else hides it.
         NestedScroll.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             if (scrollY == 0) {
-                if (!mEventListResponse!!.getData().getEvent_list()[0]?.getSponsors()!![viewPagerOffers.currentItem].is_image()) {
+                if (sponsorList.isNotEmpty() && !mEventListResponse!!.data.event_list[0]?.sponsors!![viewPagerOffers.currentItem].is_image) {
                     if (adapterSponsers != null) {
-                        adapterSponsers?.getMediaController()?.show()
+                        adapterSponsers?.mediaController?.show()
                     }
                 }
             } else {
                 if (adapterSponsers != null) {
-                    adapterSponsers?.getMediaController()?.hide()
+                    adapterSponsers?.mediaController?.hide()
                 }
             }
         })
 
         adapterSponsers = SponsorsAdapter(this, sponsorList, this)
-        adapterSponsers?.setOnVideoPlayPauseListener(object : OnVideoPlayPauseListener {
+        adapterSponsers?.onVideoPlayPauseListener = (object : OnVideoPlayPauseListener {
             // While a video plays, the pending tick is dropped so the pager does not leave the
             // video mid-play.
             override fun onVideoPlay() {
@@ -179,7 +177,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
     private fun callEventList() {
         showLoader()
-        mCompositeSubscription.add(getMApiManager().callEventListApi(getMPrefUtils().getInteger("member_id")).subscribe(object :
+        mCompositeSubscription.add(mApiManager.callEventListApi(mPrefUtils.getInteger("member_id")).subscribe(object :
             Observer<EventListResponse> {
             override fun onError(e: Throwable) {
                 hideLoader()
@@ -192,17 +190,17 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                 hideLoader()
                 // A null response or any status other than 200 is treated the same as an empty
                 // result.
-                if (t != null && t.getStatus() == 200) {
+                if (t != null && t.status == 200) {
                     mEventListResponse = t
                     // Only the first event's sponsors feed the pager. The full event list goes to
                     // the RecyclerView.
-                    sponsorList.addAll(t.getData().getEvent_list()[0]?.getSponsors()!!)
+                    if (t.data.event_list.isNotEmpty()) sponsorList.addAll(t.data.event_list[0].sponsors)
                     adapterSponsers?.notifyDataSetChanged()
                     viewPagerOffers.addOnPageChangeListener(this@MainActivity)
                     // Must run after sponsorList is filled, because the first duration is read
                     // from the sponsor at the pager's current item.
-                    initAutoScroll()
-                    eventList.addAll(t.getData().getEvent_list())
+                    if (sponsorList.isNotEmpty()) initAutoScroll()
+                    eventList.addAll(t.data.event_list)
                     adapterEvent?.notifyDataSetChanged()
 
                     // With no events the no-data view is shown whatever the sponsor count. With
@@ -240,20 +238,20 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
     // Advances the sponsor pager once the current sponsor's duration has passed
     private fun initAutoScroll() {
-        duration = "${(mEventListResponse!!.getData().getEvent_list()[0]?.getSponsors()!!)[viewPagerOffers.currentItem].getDuration()}000".toLong()
+        duration = "${(mEventListResponse!!.data.event_list[0]?.sponsors!!)[viewPagerOffers.currentItem].duration}000".toLong()
         handler = Handler()
         // Each tick moves the pager one page and wraps to 0 after the last page. It never posts
         // itself again. The next tick is posted by onPageSelected when the page changes, using
         // that page's own duration.
         update = object : Runnable {
             override fun run() {
-                if (!mEventListResponse!!.getData().getEvent_list()[0]?.getSponsors()!![viewPagerOffers.currentItem].is_image()) {
+                if (!mEventListResponse!!.data.event_list[0]?.sponsors!![viewPagerOffers.currentItem].is_image) {
                     if (adapterSponsers != null) {
-                        adapterSponsers?.getMediaController()?.hide()
+                        adapterSponsers?.mediaController?.hide()
                     }
                 } else {
                     if (adapterSponsers != null) {
-                        adapterSponsers?.getMediaController()?.show()
+                        adapterSponsers?.mediaController?.show()
                     }
                 }
                 // With 3 sponsors, page 2 is the last page (2 + 1 == 3), so the pager jumps back
@@ -270,7 +268,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
     }
 
     override fun onAttendingClick(position: Int) {
-        if (eventList[position].is_conclave_event()) {
+        if (eventList[position].is_conclave_event) {
             callConclaveAttendingNotAttending("attending", position)
         } else {
             callAttendingNotAttending("attending", position)
@@ -280,10 +278,10 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
     private fun callAttendingNotAttending(attendingNotAttending: String, position: Int) {
         showLoader()
         mCompositeSubscription.add(
-            getMApiManager().callAttendanceApi(
+            mApiManager.callAttendanceApi(
                 AttendingNotAttendingRequest(
-                    eventList[position].getEvent_id().toString(),
-                    getMPrefUtils().getInteger("member_id").toString(),
+                    eventList[position].event_id.toString(),
+                    mPrefUtils.getInteger("member_id").toString(),
                     attendingNotAttending
                 )
             )
@@ -297,7 +295,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                         hideLoader()
                         // The row takes the status that was sent, not one read from the response.
                         // Any successful reply counts as confirmation.
-                        eventList[position].setStatus(attendingNotAttending)
+                        eventList[position].status = attendingNotAttending
                         adapterEvent?.notifyDataSetChanged()
                     }
 
@@ -310,15 +308,15 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
     private fun callConclaveAttendingNotAttending(attendingNotAttending: String, position: Int) {
         // Without a connection nothing is sent and the row status stays unchanged.
-        if (!getMNetworkUtils().isConnected()) {
+        if (!mNetworkUtils.isConnected()) {
             showError(getString(R.string.internet_not_available))
         } else {
             showLoader()
             mCompositeSubscription.add(
-                getMApiManager().callConclaveAttendanceApi(
+                mApiManager.callConclaveAttendanceApi(
                     ConclaveAttendingNotAttendingRequest(
-                        eventList[position].getEvent_id().toString(),
-                        getMPrefUtils().getInteger("member_id").toString(),
+                        eventList[position].event_id.toString(),
+                        mPrefUtils.getInteger("member_id").toString(),
                         attendingNotAttending
                     )
                 )
@@ -330,7 +328,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
                         override fun onNext(t: AttendingNotAttendingResponse?) {
                             hideLoader()
-                            eventList[position].setStatus(attendingNotAttending)
+                            eventList[position].status = attendingNotAttending
                             adapterEvent?.notifyDataSetChanged()
                         }
 
@@ -342,7 +340,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
     }
 
     override fun onNotAttendingClick(position: Int) {
-        if (eventList[position].is_conclave_event()) {
+        if (eventList[position].is_conclave_event) {
             callConclaveAttendingNotAttending("not_attending", position)
         } else {
             callAttendingNotAttending("not_attending", position)
@@ -350,25 +348,25 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
     }
 
     override fun onScheduleClick(position: Int) {
-        if (eventList[position].is_conclave_event()) {
+        if (eventList[position].is_conclave_event) {
             val intent = Intent(this, PlannerMainActivity::class.java)
-            intent.putExtra("event_id", eventList[position].getEvent_id().toString())
-            val chapter = Gson().fromJson(getMPrefUtils().getString("login_data"), LoginResponse::class.java).getData().getChapter()
+            intent.putExtra("event_id", eventList[position].event_id.toString())
+            val chapter = Gson().fromJson(mPrefUtils.getString("login_data"), LoginResponse::class.java).data.chapter
             val chapterId: String
             val chapterName: String?
-            if (eventList[position].getChapter_one() == chapter) {
-                chapterId = eventList[position].getChapter_two().toString()
-                chapterName = eventList[position].getChapter_two_name()
+            if (eventList[position].chapter_one == chapter) {
+                chapterId = eventList[position].chapter_two.toString()
+                chapterName = eventList[position].chapter_two_name
             } else {
-                chapterId = eventList[position].getChapter_one().toString()
-                chapterName = eventList[position].getChapter_one_name()
+                chapterId = eventList[position].chapter_one.toString()
+                chapterName = eventList[position].chapter_one_name
             }
             intent.putExtra("opponent_chapter", chapterId)
             intent.putExtra("opponent_chapter_name", chapterName)
             startActivity(intent)
         } else {
             val intent = Intent(this, ScheduleActivity::class.java)
-            intent.putExtra("event_id", eventList[position].getEvent_id().toString())
+            intent.putExtra("event_id", eventList[position].event_id.toString())
             startActivity(intent)
         }
     }
@@ -385,9 +383,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                 when (item!!.itemId) {
                     R.id.menu_sponsors -> {
                         val intent = Intent(this@MainActivity, SponsorsListActivity::class.java)
-                        intent.putParcelableArrayListExtra(
-                            "sponsor_list", eventList[position].getSponsors() as ArrayList<out Parcelable>
-                        )
+                        intent.putExtra("sponsor_list", mGson.toJson(eventList[position].sponsors))
                         startActivity(intent)
                     }
                     R.id.menu_key_note_speaker -> {
@@ -396,7 +392,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                     }
                     R.id.menu_visitors -> {
                         val intent = Intent(this@MainActivity, VisitorListActivity::class.java)
-                        intent.putExtra("event_id", eventList[position].getEvent_id().toString())
+                        intent.putExtra("event_id", eventList[position].event_id.toString())
                         startActivity(intent)
                     }
                 }
@@ -411,20 +407,20 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
     override fun onVisitorClick(position: Int) {
         val intent = Intent(this, VisitorListActivity::class.java)
-        intent.putExtra("event_id", eventList[position].getEvent_id().toString())
+        intent.putExtra("event_id", eventList[position].event_id.toString())
         startActivity(intent)
     }
 
     override fun onSponsorsClick(position: Int) {
         val intent = Intent(this, SponsorsListActivity::class.java)
-        intent.putExtra("sponsor_list", getMGson().toJson(eventList[position].getSponsors()))
+        intent.putExtra("sponsor_list", mGson.toJson(eventList[position].sponsors))
         startActivity(intent)
     }
 
     override fun onKeyNotesClick(position: Int) {
-        if (!eventList[position].getKey_note_url().isNullOrEmpty()) {
+        if (!eventList[position].key_note_url.isNullOrEmpty()) {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(eventList[position].getKey_note_url())
+            intent.data = Uri.parse(eventList[position].key_note_url)
             startActivity(intent)
         }
     }
@@ -433,17 +429,17 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
         // The result of the scan arrives later in onActivityResult. The event's position, id and
         // conclave flag are saved now so that callback knows which event it belongs to.
         selectedPosition = position
-        clickedEventId = eventList[position].getEvent_id().toString()
-        isConclaveEvent = eventList[position].is_conclave_event()
+        clickedEventId = eventList[position].event_id.toString()
+        isConclaveEvent = eventList[position].is_conclave_event
         startActivityForResult(Intent(this, QrScannerActivity::class.java), QRREQUESTCODE)
     }
 
     override fun onClick(position: Int) {
         // Only banner URLs that contain "http" are opened. A null URL or a bare domain does
         // nothing.
-        if (sponsorList[position].getBanner_url()?.contains("http") == true) {
+        if (sponsorList[position].banner_url?.contains("http") == true) {
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.data = Uri.parse(sponsorList[position].getBanner_url())
+            intent.data = Uri.parse(sponsorList[position].banner_url)
             startActivity(intent)
         }
     }
@@ -460,7 +456,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                         // Items are matched by title against string resources, so menu titles must
                         // match these strings. Any other item falls through to logout.
                         if (item.title.toString() == getString(R.string.profile)) {
-                            if (getMNetworkUtils().isConnected()) {
+                            if (mNetworkUtils.isConnected()) {
                                 val intent = Intent(this@MainActivity, ProfileActivity::class.java)
                                 startActivity(intent)
                             } else {
@@ -470,11 +466,11 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                             // Needs loaded events, because the conclave flag is taken from the
                             // first event in the list.
                             if (!eventList.isNullOrEmpty()) {
-                                val chapter = Gson().fromJson(getMPrefUtils().getString("login_data"), LoginResponse::class.java).getData().getChapter()
+                                val chapter = Gson().fromJson(mPrefUtils.getString("login_data"), LoginResponse::class.java).data.chapter
                                 val intent = Intent(this@MainActivity, MemberListActivity::class.java)
                                 // A single flag decides conclave mode for the whole member list,
                                 // based only on the first event.
-                                intent.putExtra("is_conclave_flag", eventList.first().is_conclave_event())
+                                intent.putExtra("is_conclave_flag", eventList.first().is_conclave_event)
                                 intent.putExtra("chapter_id", chapter.toString())
                                 startActivity(intent)
                             }
@@ -538,9 +534,9 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
     private fun callCheckInApi() {
         showLoader()
-        mCompositeSubscription.add(getMApiManager().callcheckInApi(
+        mCompositeSubscription.add(mApiManager.callcheckInApi(
             clickedEventId,
-            getMPrefUtils().getInteger("member_id").toString(),
+            mPrefUtils.getInteger("member_id").toString(),
             "check_in"
         ).subscribe(object : Observer<CommonResponse> {
             override fun onError(e: Throwable) {
@@ -552,12 +548,12 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                 hideLoader()
                 // The row shows "check-in" while the request sends the action "check_in". The
                 // local status comes from the first string.
-                eventList[selectedPosition].setStatus("check-in")
+                eventList[selectedPosition].status = "check-in"
                 adapterEvent?.notifyDataSetChanged()
                 AlertDialogUtils.showAlertDialog(
                     this@MainActivity,
                     "",
-                    t!!.getMessage(),
+                    t!!.message,
                     getString(R.string.btn_ok),
                     "",
                     "",
@@ -584,13 +580,13 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
     }
 
     private fun callConclaveCheckInApi() {
-        if (!getMNetworkUtils().isConnected()) {
+        if (!mNetworkUtils.isConnected()) {
             showError(getString(R.string.internet_not_available))
         } else {
             showLoader()
-            mCompositeSubscription.add(getMApiManager().callConclaveCheckInApi(
+            mCompositeSubscription.add(mApiManager.callConclaveCheckInApi(
                 clickedEventId,
-                getMPrefUtils().getInteger("member_id").toString(),
+                mPrefUtils.getInteger("member_id").toString(),
                 "check_in"
             ).subscribe(object : Observer<CommonResponse> {
                 override fun onError(e: Throwable) {
@@ -600,12 +596,12 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
                 override fun onNext(t: CommonResponse?) {
                     hideLoader()
-                    eventList[selectedPosition].setStatus("check-in")
+                    eventList[selectedPosition].status = "check-in"
                     adapterEvent?.notifyDataSetChanged()
                     AlertDialogUtils.showAlertDialog(
                         this@MainActivity,
                         "",
-                        t!!.getMessage(),
+                        t!!.message,
                         getString(R.string.btn_ok),
                         "",
                         "",
@@ -661,7 +657,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
     private fun callLogoutApi() {
         showLoader()
-        mCompositeSubscription.add(getMApiManager().callLogoutApi(getMPrefUtils().getInteger("member_id").toString()).subscribe(object : Observer<CommonResponse> {
+        mCompositeSubscription.add(mApiManager.callLogoutApi(mPrefUtils.getInteger("member_id").toString()).subscribe(object : Observer<CommonResponse> {
             override fun onError(e: Throwable) {
                 hideLoader()
                 handleApiError(e)
@@ -671,8 +667,8 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                 hideLoader()
                 // Preferences are cleared only when the server returns 200. finishAffinity then
                 // closes this task's activities so Back cannot return to a logged-out home screen.
-                if (t != null && t.getStatus() == 200) {
-                    getMPrefUtils().clearAll()
+                if (t != null && t.status == 200) {
+                    mPrefUtils.clearAll()
                     val intent = Intent(this@MainActivity, LoginActivity::class.java)
                     startActivity(intent)
                     finishAffinity()
@@ -695,14 +691,14 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
         // The adapter hears of the change before the controller is shown for a video page or
         // hidden for an image page.
         adapterSponsers?.pageChanged()
-        if (!mEventListResponse!!.getData().getEvent_list()[0]?.getSponsors()!![viewPagerOffers.currentItem].is_image()) {
-            adapterSponsers?.getMediaController()?.show()
+        if (!mEventListResponse!!.data.event_list[0]?.sponsors!![viewPagerOffers.currentItem].is_image) {
+            adapterSponsers?.mediaController?.show()
         } else {
-            adapterSponsers?.getMediaController()?.hide()
+            adapterSponsers?.mediaController?.hide()
         }
         // A page change replaces any pending tick with one timed for the newly shown sponsor. This
         // keeps exactly one tick queued.
-        duration = "${(mEventListResponse!!.getData().getEvent_list()[0]?.getSponsors()!!)[viewPagerOffers.currentItem].getDuration()}000".toLong()
+        duration = "${(mEventListResponse!!.data.event_list[0]?.sponsors!!)[viewPagerOffers.currentItem].duration}000".toLong()
         handler?.removeCallbacks(update)
         handler!!.postDelayed(update, duration!!)
     }

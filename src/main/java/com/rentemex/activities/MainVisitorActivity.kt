@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.view.View
 import android.widget.PopupMenu
 
@@ -292,12 +291,7 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
             when (item.itemId) {
                 R.id.menu_sponsors ->
                     startActivity(Intent(this, SponsorsListActivity::class.java).apply {
-                        // This path passes the sponsors as a Parcelable list under "sponsor_list",
-                        // while onSponsorsClick sends a JSON string under the same key.
-                        putParcelableArrayListExtra(
-                            "sponsor_list", eventList[position].sponsors as
-                                    ArrayList<out Parcelable>
-                        )
+                        putExtra("sponsor_list", mGson.toJson(eventList[position].sponsors))
                     })
 
                 R.id.menu_key_note_speaker ->

@@ -44,6 +44,7 @@ class QrScannerActivity : RenteMexBaseActivity(), View.OnClickListener {
     private fun init() {
         // The layout is set inside init, so each call to init inflates it again.
         setContentView(R.layout.activity_qr_scanner)
+        tvBackQrCode.setOnClickListener(this)
         hasCameraPermission = RuntimePermissionUtil.checkPermissonGranted(this,cameraPerm)
         if (hasCameraPermission) {
             setupQREader()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.rentemex.R
@@ -116,6 +117,10 @@ class EventsAdapter(
             clickListener.onKeyNotesClick(holder.adapterPosition)
         }
 
+        holder.ivEventOptions.setOnClickListener {
+            clickListener.onVisitorListClick(holder.adapterPosition, it)
+        }
+
         //endregion
     }
 
@@ -153,6 +158,7 @@ class EventsAdapter(
         val llSponsors = view.findViewById<LinearLayout>(R.id.llSponsors)!!
         val llKeyNotes = view.findViewById<LinearLayout>(R.id.llKeyNotes)!!
         val tvVisitor = view.findViewById<AppCompatTextView>(R.id.tvVisitor)!!
+        val ivEventOptions = view.findViewById<AppCompatImageView>(R.id.ivEventOptions)!!
     }
 
     //endregion

@@ -73,11 +73,11 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
 
         // Each page takes one branch: the image branch hides the video frame and the video branch
         // hides the image.
-        if (mData.is_image()) {
+        if (mData.is_image) {
             mediaController.hide()
             flYoutubeView.visibility = View.GONE
             imageView.visibility = View.VISIBLE
-            Picasso.get().load(mData.getBanner_image_url()).placeholder(R.drawable.banner_placeholder).into(imageView)
+            Picasso.get().load(mData.banner_image_url).placeholder(R.drawable.banner_placeholder).into(imageView)
 
             imageView.setOnClickListener {
                 clickListener.onClick(position)
@@ -85,7 +85,7 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
         } else {
             flYoutubeView.visibility = View.VISIBLE
             imageView.visibility = View.GONE
-            videoView.setVideoPath(mData.getVideo_url())
+            videoView.setVideoPath(mData.video_url)
             videoView.setMediaController(mediaController)
 
             // The spinner shows until the video is prepared or fails, whichever comes first.
@@ -113,7 +113,7 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
             // Play and pause tracking is wired only if the listener was set before this page was
             // created. A listener assigned later doesn't reach pages already built.
             if (onVideoPlayPauseListener != null) {
-                videoView.setOnVideoPlayPauseListener(object : OnVideoPlayPauseListener {
+                videoView.onVideoPlayPauseListener = (object : OnVideoPlayPauseListener {
                     override fun onVideoPlay() {
                         playingVideoView = videoView
                         onVideoPlayPauseListener?.onVideoPlay()
@@ -135,8 +135,8 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
             }
         }
 
-        tvTitle.text = mData.getText()
-        tvDesc.text = mData.getDescription()
+        tvTitle.text = mData.text
+        tvDesc.text = mData.description
 
         // The returned layout is the key object that isViewFromObject compares against.
         view.addView(imageLayout, 0)

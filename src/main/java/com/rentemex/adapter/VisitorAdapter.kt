@@ -44,26 +44,26 @@ class VisitorAdapter(private val context: Context, private val mVisitiorList: Ar
         val spData = mVisitiorList[position]
 
         // Joins first and last name with a single space, so "Ann" and "Lee" give "Ann Lee".
-        holder.tvVisitorName.text = String.format("%s %s", spData.getFirst_name(), spData.getLast_name())
+        holder.tvVisitorName.text = String.format("%s %s", spData.first_name, spData.last_name)
 
-        holder.tvCompanyName.text = spData.getCompany_name()
+        holder.tvCompanyName.text = spData.company_name
 
         // The profile photo is cropped to a circle, with the placeholder shown until it loads.
         Glide.with(context)
-            .load(spData.getProfile_url())
+            .load(spData.profile_url)
             .apply(RequestOptions.circleCropTransform())
             .placeholder(R.drawable.profile_placeholder)
             .into(holder.ivProfileVisitor)
 
         // Exact, case-sensitive match on the status string. Green means "check-in" and gray means
         // "pending", and any other value loads no image here.
-        if (spData.getStatus() == "check-in") {
+        if (spData.status == "check-in") {
             Glide.with(context)
                 .load(R.drawable.circle_green)
                 .apply(RequestOptions.circleCropTransform())
                 .placeholder(R.drawable.profile_placeholder)
                 .into(holder.ivUserStatus)
-        } else if (spData.getStatus() == "pending") {
+        } else if (spData.status == "pending") {
             Glide.with(context)
                 .load(R.drawable.circle_gray)
                 .apply(RequestOptions.circleCropTransform())

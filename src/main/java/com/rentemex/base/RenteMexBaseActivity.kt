@@ -69,7 +69,7 @@ abstract class RenteMexBaseActivity : BaseActivity() {
     private fun handleHttpError(exception: HttpException) {
         Timber.e("handleHttpError called code : ${exception.code()} message : ${exception.message}")
         val code: Int = exception.code()
-        val errorBody: ResponseBody? = exception.response().errorBody()
+        val errorBody: ResponseBody? = exception.response()?.errorBody()
         // The error body is read once as a string, because an OkHttp ResponseBody can be consumed
         // only once.
         val errorResponse: CommonResponse = mGson.fromJson(errorBody?.string(), CommonResponse::class.java)
@@ -142,7 +142,7 @@ abstract class RenteMexBaseActivity : BaseActivity() {
     /**
      * Returns the Settings.Secure ANDROID_ID value for this device.
      */
-    protected fun getDeviceId_2(): String {
+    protected val deviceId_2: String get() {
         return Settings.Secure.getString(
             contentResolver,
             Settings.Secure.ANDROID_ID

@@ -87,10 +87,10 @@ class MySlotsFragment : RenteMexBaseFragment() {
         showLoader()
         // This cast throws if the fragment is hosted by any activity other than
         // PlannerMainActivity.
-        val callerID = (activity as PlannerMainActivity).getMemberId()
+        val callerID = (activity as PlannerMainActivity).memberId!!
 
         val subscription = mApiManager.callCallFeatureApi(
-            CallStatusType.RINGING.getStatusID(),
+            CallStatusType.RINGING.statusID,
             meetingID,
             callerID
         ).subscribe(object : rx.Observer<CallFeatureResponse> {
@@ -171,8 +171,8 @@ class MySlotsFragment : RenteMexBaseFragment() {
         if (isLoader)
             showLoader()
 
-        val conclaveId = (activity as PlannerMainActivity).getConclaveId()
-        val memberId = (activity as PlannerMainActivity).getMemberId()
+        val conclaveId = (activity as PlannerMainActivity).conclaveId
+        val memberId = (activity as PlannerMainActivity).memberId
 
         val subscription = mApiManager.callMemberSlotsApiCall(conclaveId, memberId).subscribe(object : rx.Observer<MemberSlotsResponse> {
             override fun onError(e: Throwable) {
@@ -207,11 +207,11 @@ class MySlotsFragment : RenteMexBaseFragment() {
                     // the same response, which keeps them equal. An empty response therefore
                     // removes the old slots from both.
                     timeSlots.clear()
-                    (activity as PlannerMainActivity).getTimeSlots().clear()
+                    (activity as PlannerMainActivity).timeSlots.clear()
 
                     if (time_slots?.isNotEmpty() == true) {
                         timeSlots.addAll(time_slots)
-                        (activity as PlannerMainActivity).getTimeSlots().addAll(time_slots)
+                        (activity as PlannerMainActivity).timeSlots.addAll(time_slots)
 
                         slotsAdapter.notifyDataSetChanged()
 

@@ -133,7 +133,7 @@ class OpponentMembersFragment : RenteMexBaseFragment() {
                     // empty state and leaves the current list untouched.
                     if (data != null && data.status == 200L) {
                         run {
-                            val opponentMemberList: MutableList<OpponentMember>?
+                            val opponentMemberList: List<OpponentMember>?
                             opponentMemberList = data.data?.members
 
                             // Cleared before the null or empty check so an empty response also
