@@ -44,7 +44,9 @@ final class Api {
       case "POST visitor/login": return login(true);
     }
     r.session = r.token == null ? null : s.tokens.get(r.token);
-    if (r.session == null) throw new Fail(401, "Your session has ended, please log in again");
+    // The token decides who calls; a `type: visitor` header that disagrees with it is refused.
+    if (r.session == null || r.session.visitor != r.visitorHeader)
+      throw new Fail(401, "Your session has ended, please log in again");
     switch (call) {
       case "POST logout": return logout();
       case "GET member/eventlist": return memberEvents();
@@ -75,8 +77,8 @@ final class Api {
       case "PUT visitor/update/": return updateProfile(visitor(number(arg)), true);
       case "GET app/event_visitor/all/": return eventVisitors(number(arg));
       case "GET attending/chapter_member/all/": return opponents(number(arg));
-      case "PUT member_request/update/":
-      case "PUT member_immediate_request/update/": return updateRequest(number(arg));
+      case "PUT member_request/update/": return updateRequest(number(arg), false);
+      case "PUT member_immediate_request/update/": return updateRequest(number(arg), true);
     }
     throw new Fail(404, "Not found");
   }
@@ -359,7 +361,7 @@ final class Api {
     ConclaveSlot slot = State.byId(s.conclave_slots, num("slot"));
     if (slot == null || slot.event_id != conclave) throw new Fail(404, "Slot not found");
     if (State.find(s.meeting_requests, x -> x.conclave_id == conclave && x.status < 2
-        && (x.req_from == from && x.req_to == to || x.req_from == to && x.req_to == from)) != null) {
+        && x.req_from == from && x.req_to == to) != null) {
       throw new Fail(400, "Request is already sent to member");
     }
     if (s.booking(slot.id, from) != null || s.booking(slot.id, to) != null) {
@@ -398,10 +400,17 @@ final class Api {
     return ok(200, "Requests found", m("meeting_request", out));
   }
 
-  /** A pending request is accepted (1: booked for both, with a room) or rejected/withdrawn (2). */
-  private Map<String, Object> updateRequest(int id) {
+  /**
+   * A pending request is accepted (1: booked for both, with a room) or rejected/withdrawn (2), on
+   * the immediate endpoint while its slot is under way, else on the plain one.
+   */
+  private Map<String, Object> updateRequest(int id, boolean immediate) {
     MeetingRequest q = State.byId(s.meeting_requests, id);
     if (q == null) throw new Fail(404, "Meeting request not found");
+    if (immediate != immediate(event(q.conclave_id), State.byId(s.conclave_slots, q.slot_id))) {
+      throw new Fail(400, immediate ? "This meeting's slot is not under way"
+          : "This meeting's slot is under way");
+    }
     String status = need("status");
     if (!status.equals("1") && !status.equals("2")) throw new Fail(400, "Status must be 1 or 2");
     if (q.status != 0) throw new Fail(400, "Request already processed");
@@ -434,10 +443,11 @@ final class Api {
         .sorted(Comparator.comparing(x -> x.from)).collect(Collectors.toList());
   }
 
-  /** True while the slot is happening: the conclave is today and now is inside the slot. */
-  private static boolean immediate(Event e, ConclaveSlot slot) {
-    LocalTime now = LocalTime.now();
-    return e.date.equals(LocalDate.now().toString())
+  /** True while the slot is happening: by the server's clock the conclave is today and now is inside the slot. */
+  private boolean immediate(Event e, ConclaveSlot slot) {
+    LocalDateTime clock = s.clock();
+    LocalTime now = clock.toLocalTime();
+    return e.date.equals(clock.toLocalDate().toString())
         && !now.isBefore(LocalTime.parse(slot.from)) && now.isBefore(LocalTime.parse(slot.to));
   }
 

@@ -133,6 +133,7 @@ public final class BackendServer {
   /** One request: its fields from the query, a JSON body, a form or multipart text parts. */
   static final class Req {
     final String method, host, token;
+    final boolean visitorHeader;
     final Map<String, String> fields = new HashMap<>();
     final Map<String, String> fileNames = new HashMap<>();
     final Map<String, State.Upload> files = new HashMap<>();
@@ -144,6 +145,7 @@ public final class BackendServer {
       String h = ex.getRequestHeaders().getFirst("Host");
       host = h != null ? h : "127.0.0.1:" + ex.getLocalAddress().getPort();
       token = ex.getRequestHeaders().getFirst("Authorization");
+      visitorHeader = "visitor".equals(ex.getRequestHeaders().getFirst("type"));
       form(ex.getRequestURI().getRawQuery());
       byte[] body = ex.getRequestBody().readAllBytes();
       String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -8,8 +8,10 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -135,6 +137,9 @@ public final class State {
   public List<ConclaveSlot> conclave_slots = new ArrayList<>();
   public List<MeetingRequest> meeting_requests = new ArrayList<>();
   public List<Question> questions = new ArrayList<>();
+  /** The time of day (HH:mm) the server's clock shows when the seed is loaded; it runs on from there. */
+  public String clock;
+  private transient Duration skew;
   public transient List<Call> calls = new ArrayList<>();
   public transient List<Feedback> feedback = new ArrayList<>();
   public transient List<ExternalSchedule> external_schedules = new ArrayList<>();
@@ -149,11 +154,15 @@ public final class State {
       State s = new Gson().fromJson(in, State.class);
       LocalDate start = LocalDate.now();
       for (Event e : s.events) e.date = start.plusDays(e.day).toString();
+      s.skew = Duration.between(LocalDateTime.now(), start.atTime(LocalTime.parse(s.clock)));
       return s;
     } catch (java.io.IOException e) {
       throw new java.io.UncheckedIOException(e);
     }
   }
+
+  /** The server's clock: the seed's time of day on the start day, running on since the load. */
+  LocalDateTime clock() { return LocalDateTime.now().plus(skew); }
 
   static String now() { return LocalDateTime.now().format(STAMP); }
 

@@ -11,13 +11,19 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.rentemex.activities.LoginActivity;
+import com.rentemex.utils.AlertDialogUtils;
+import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -40,6 +46,12 @@ public abstract class AppTestBase {
         // A device has an ANDROID_ID; Robolectric's settings start without one.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "robolectric-device");
+        // A device installs the providers the manifest declares (Picasso.get() needs its own);
+        // Robolectric installs none.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.rentemex.com.squareup.picasso");
+        // AlertDialogUtils keeps its last dialog in a static and shows no other while that one
+        // shows; a new process starts with none, but the test JVM keeps it from the last test.
+        AlertDialogUtils.dismissDialog();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads). */
@@ -70,7 +82,18 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Ends the screens a test started, as a device ends them (a camera reader is released on pause). */
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) started.get(i).close();
+        started.clear();
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

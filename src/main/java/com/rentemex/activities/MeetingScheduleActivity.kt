@@ -23,6 +23,7 @@ import com.library.api.response.checkin.CommonResponse
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import java.util.TimeZone
 
 import kotlinx.android.synthetic.main.activity_meeting_schedule.*
@@ -37,9 +38,10 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
     private var visitorName: String? = ""
     /**
      * This pattern must stay identical to the text built by the two pickers, or parsing fails and
-     * the button shows the date/time validation error.
+     * the button shows the date/time validation error. It reads the month that DateTimeUtils
+     * writes in English, so it is English too.
      */
-    val dateFormat = SimpleDateFormat("dd, MMMM yyyy , hh:mm a")
+    val dateFormat = SimpleDateFormat("dd, MMMM yyyy , hh:mm a", Locale.ENGLISH)
     val dateFormatForApi = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +101,7 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
                         etSelectDate.setText(String.format(
                                 "%s , %s",
                                 etSelectDate.text,
-                                SimpleDateFormat("hh:mm a").format(c.time).toString()
+                                SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(c.time).toString()
                         ))
                         dateSelected = dateFormat.parse("${etSelectDate.text}")
                         // Now is formatted and reparsed to drop the seconds, so a time in the

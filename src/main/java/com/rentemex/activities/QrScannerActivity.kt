@@ -36,14 +36,12 @@ class QrScannerActivity : RenteMexBaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
+        setContentView(R.layout.activity_qr_scanner)
         init()
 
     }
 
     private fun init() {
-        // The layout is set inside init, so each call to init inflates it again.
-        setContentView(R.layout.activity_qr_scanner)
         tvBackQrCode.setOnClickListener(this)
         hasCameraPermission = RuntimePermissionUtil.checkPermissonGranted(this,cameraPerm)
         if (hasCameraPermission) {

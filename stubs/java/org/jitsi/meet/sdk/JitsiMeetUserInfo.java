@@ -6,12 +6,14 @@ import java.net.URL;
 
 public class JitsiMeetUserInfo {
     String displayName;
+    URL avatar;
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
-    /** The stand-in shows no pictures, so the avatar is not kept. */
+    /** The stand-in draws no pictures: it shows the avatar's address. */
     public void setAvatar(URL avatar) {
+        this.avatar = avatar;
     }
 }

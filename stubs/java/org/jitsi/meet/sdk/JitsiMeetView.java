@@ -1,5 +1,6 @@
 // Stand-in for org.jitsi.meet.sdk.JitsiMeetView (Jitsi Meet SDK, a video-conference renderer and
-// server that cannot be had here). It shows the room and the user's name and a "Hang up" button.
+// server that cannot be had here). It shows the room, the user's name and avatar address and a
+// "Hang up" button.
 // As in the real view, events reach the listener later on the main looper, so a listener set
 // after join() still hears them: join() reports onConferenceWillJoin then onConferenceJoined;
 // leave() or the button reports onConferenceTerminated. Each event's map holds the room "url".
@@ -42,7 +43,8 @@ public class JitsiMeetView extends FrameLayout {
     public void join(JitsiMeetConferenceOptions options) {
         String url = options.serverURL == null ? options.room : options.serverURL + options.room;
         String name = options.userInfo == null ? null : options.userInfo.displayName;
-        info.setText(options.room + "\n" + (name == null ? "" : name));
+        Object avatar = options.userInfo == null ? null : options.userInfo.avatar;
+        info.setText(options.room + "\n" + (name == null ? "" : name) + "\n" + (avatar == null ? "" : avatar));
         Map<String, Object> data = new HashMap<>();
         data.put("url", url);
         conference = data;
