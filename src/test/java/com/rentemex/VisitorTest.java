@@ -322,7 +322,9 @@ public class VisitorTest extends AppTestBase {
     private static Intent latest(Activity a, String action) {
         Intent found = null;
         for (Intent next; (next = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (found == null && action.equals(next.getAction())) found = next;
+            if (!action.equals(next.getAction())) continue;
+            assertNull("started once", found);
+            found = next;
         }
         assertNotNull(found);
         return found;

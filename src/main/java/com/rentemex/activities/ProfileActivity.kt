@@ -164,7 +164,7 @@ class ProfileActivity : RenteMexBaseActivity(), View.OnClickListener, ImagePicke
             } else {
                 if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     Timber.e("allowed$permission")
-                    this.mImagePickerFragment.handlePermissionResult(requestCode, grantResults, this)
+                    if (permission == permissions.last()) this.mImagePickerFragment.handlePermissionResult(requestCode, grantResults, this)
                 } else {
                     AlertDialogUtils.showAlertDialog(this,
                             getString(R.string.permission_required_message), getString(R.string.permission_required_message2), getString(R.string.settings), getString(R.string.cancel), "",

@@ -178,8 +178,8 @@ class ProfileVisitorActivity : RenteMexBaseActivity(), View.OnClickListener, Ima
             } else {
                 if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     Timber.e("allowed$permission")
-                    // The whole result is forwarded once for each granted permission in the array.
-                    this.mImagePickerFragment.handlePermissionResult(requestCode, grantResults, this)
+                    // The whole result is forwarded once, with the last permission of the array.
+                    if (permission == permissions.last()) this.mImagePickerFragment.handlePermissionResult(requestCode, grantResults, this)
 
                 } else {
 
