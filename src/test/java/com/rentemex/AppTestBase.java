@@ -8,9 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentemex.activities.LoginActivity;
+import com.rentemex.activities.PlannerMainActivity;
 import com.rentemex.utils.AlertDialogUtils;
 import com.squareup.picasso.PicassoProvider;
 
@@ -27,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
+import server.State;
 
 /**
  * Runs the app against the replacement server, started once per test JVM on a free port; each test
@@ -117,6 +123,58 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.etMobile)).setText(phone);
         login.findViewById(R.id.btnSend).performClick();
         return startNext();
+    }
+
+    /** Logs in, marks the conclave attended if it is still pending, and opens its planner. */
+    protected static PlannerMainActivity openPlanner(String phone) {
+        Activity home = login(phone);
+        RecyclerView events = home.findViewById(R.id.rvEvents);
+        waitFor(() -> rowWith(events, "Conclave") != null);
+        if (!rowWith(events, "Conclave").findViewById(R.id.btnSchedule).isShown()) {
+            rowWith(events, "Conclave").findViewById(R.id.btnAttending).performClick();
+            waitFor(() -> rowWith(events, "Conclave").findViewById(R.id.btnSchedule).isShown());
+        }
+        rowWith(events, "Conclave").findViewById(R.id.btnSchedule).performClick();
+        return (PlannerMainActivity) startNext();
+    }
+
+    /** The replacement server's live data; lock on it while reading or changing it. */
+    protected static State state() {
+        return BackendServer.state();
+    }
+
+    /** The laid-out row of the list that shows this text. */
+    protected static View rowWith(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The row at this position, once the list shows it. */
+    protected static View row(RecyclerView rv, int position) {
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position
+                && rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static View row(Activity a, int list, int position) {
+        return row((RecyclerView) a.findViewById(list), position);
+    }
+
+    protected static int count(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     protected static Dialog latestDialog() {

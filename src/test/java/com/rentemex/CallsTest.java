@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.BackendServer;
 import server.State;
 
 /** Calls of the booked meeting R5 (M1 Asha Rao calls M6 Gita Menon); the test plays FCM's part. */
@@ -108,7 +107,7 @@ public class CallsTest extends AppTestBase {
         PlannerMainActivity planner = openPlanner("9000000001");
         BNIMeetingCallActivity call = answer(join(planner));
         // M6 hangs up: the server records it and FCM brings ENDED.
-        synchronized (BackendServer.state()) {
+        synchronized (state()) {
             lastCall().status = 4;
         }
         push(lastCall(), "ENDED", "true");
@@ -150,8 +149,8 @@ public class CallsTest extends AppTestBase {
 
         waitFor(call::isFinishing);
         assertTrue(alerted("Thank you for your feedback"));
-        synchronized (BackendServer.state()) {
-            State.Feedback f = BackendServer.state().feedback.get(0);
+        synchronized (state()) {
+            State.Feedback f = state().feedback.get(0);
             assertEquals(1, f.member_id);
             assertEquals(lastCall().id, f.call_id);
             assertEquals("{1=Very useful, 2=Will refer a landlord, 3=Yes}", f.answers.toString());
@@ -200,8 +199,8 @@ public class CallsTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.etMobile)).setText("9000000001");
         login.findViewById(R.id.btnSend).performClick();
         startNext();
-        synchronized (BackendServer.state()) {
-            assertEquals("rotated-token", BackendServer.state().members.get(0).push_token);
+        synchronized (state()) {
+            assertEquals("rotated-token", state().members.get(0).push_token);
         }
 
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -243,7 +242,7 @@ public class CallsTest extends AppTestBase {
     }
 
     private static BNIMeetingCallActivity answer(BNIMeetingCallActivity call) {
-        synchronized (BackendServer.state()) {
+        synchronized (state()) {
             lastCall().status = 1;
             lastCall().start_time = "2024-01-01 11:00:00";
         }
@@ -256,13 +255,13 @@ public class CallsTest extends AppTestBase {
     /** M1 rings M6 (as M1's Join does on the server), and FCM brings the RINGING push to this device. */
     private static IncomingCallActivity ring() {
         State.Call c = new State.Call();
-        synchronized (BackendServer.state()) {
-            c.id = BackendServer.state().calls.size() + 1;
+        synchronized (state()) {
+            c.id = state().calls.size() + 1;
             c.request_id = 5;
             c.meeting_url = ROOM;
             c.call_from = 1;
             c.call_to = 6;
-            BackendServer.state().calls.add(c);
+            state().calls.add(c);
         }
         push(c, "RINGING", null);
         return (IncomingCallActivity) startNext();
@@ -271,11 +270,11 @@ public class CallsTest extends AppTestBase {
     /** The push FCM delivers for a call the server holds (keys of AppNotification). */
     private static void push(State.Call c, String status, String durationFlag) {
         Map<String, String> data = new HashMap<>();
-        synchronized (BackendServer.state()) {
+        synchronized (state()) {
             data.put("meeting_url", c.meeting_url);
             data.put("meeting_conduct_id", String.valueOf(c.id));
             data.put("member_id", String.valueOf(c.call_from));
-            data.put("member_display_name", BackendServer.state().members.get(c.call_from - 1).display_name);
+            data.put("member_display_name", state().members.get(c.call_from - 1).display_name);
         }
         data.put("status", status);
         if (durationFlag != null) data.put("duration_flag", durationFlag);
@@ -288,8 +287,8 @@ public class CallsTest extends AppTestBase {
     }
 
     private static State.Call lastCall() {
-        synchronized (BackendServer.state()) {
-            return BackendServer.state().calls.get(BackendServer.state().calls.size() - 1);
+        synchronized (state()) {
+            return state().calls.get(state().calls.size() - 1);
         }
     }
 
@@ -333,29 +332,4 @@ public class CallsTest extends AppTestBase {
         return false;
     }
 
-    /** Logs in, marks the conclave attended if it is still pending, and opens its planner (as PlannerTest does). */
-    private static PlannerMainActivity openPlanner(String phone) {
-        Activity home = login(phone);
-        RecyclerView events = home.findViewById(R.id.rvEvents);
-        waitFor(() -> rowWith(events, "Conclave") != null);
-        if (!rowWith(events, "Conclave").findViewById(R.id.btnSchedule).isShown()) {
-            rowWith(events, "Conclave").findViewById(R.id.btnAttending).performClick();
-            waitFor(() -> rowWith(events, "Conclave").findViewById(R.id.btnSchedule).isShown());
-        }
-        rowWith(events, "Conclave").findViewById(R.id.btnSchedule).performClick();
-        return (PlannerMainActivity) startNext();
-    }
-
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

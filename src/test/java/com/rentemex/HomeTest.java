@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -53,15 +52,10 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import github.nisrulz.qreader.QREader;
-import server.BackendServer;
 import server.State;
 
 /** The member home (issue [home]) and the member profile screen (issue [profile], ways 1 and 2). */
 public class HomeTest extends AppTestBase {
-
-    private static State state() {
-        return BackendServer.state();
-    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -85,26 +79,6 @@ public class HomeTest extends AppTestBase {
                 state().attendance.add(a);
             }
         }
-    }
-
-    private static View row(Activity a, int list, int position) {
-        RecyclerView rv = a.findViewById(list);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position
-                && rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(Activity a, int list) {
-        RecyclerView rv = a.findViewById(list);
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void choose(View anchor, int item) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
-import server.BackendServer;
 import server.State;
 
 public class PlannerTest extends AppTestBase {
@@ -89,8 +85,8 @@ public class PlannerTest extends AppTestBase {
         Intent call = next();
         assertEquals(BNIMeetingCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("rtx-c2-r5-k3j9q2", call.getStringExtra("meeting_id"));
-        synchronized (BackendServer.state()) {
-            State.Call ringing = BackendServer.state().calls.get(0);
+        synchronized (state()) {
+            State.Call ringing = state().calls.get(0);
             assertEquals(1, ringing.call_from);
             assertEquals(String.valueOf(ringing.id), call.getStringExtra("meeting_conduct_id"));
         }
@@ -182,7 +178,7 @@ public class PlannerTest extends AppTestBase {
 
     @Test
     public void noCommonFreeSlotShowsTheNoSlotsMessage() {
-        synchronized (BackendServer.state()) {
+        synchronized (state()) {
             for (int slot : new int[]{1, 2, 4, 6}) addRequest(4, 3, slot, 1);
         }
         PlannerMainActivity planner = openPlanner(M1);
@@ -201,7 +197,7 @@ public class PlannerTest extends AppTestBase {
 
     @Test
     public void aSecondOpenRequestToTheSameMemberIsRefused() {
-        synchronized (BackendServer.state()) {
+        synchronized (state()) {
             addRequest(1, 4, 6, 0);
         }
         PlannerMainActivity planner = openPlanner(M1);
@@ -218,17 +214,17 @@ public class PlannerTest extends AppTestBase {
         pickSlot(null, 0);
         confirm(profile.getString(R.string.message_are_you_sure_you_want_to_send_meeting_request), true);
         waitFor(() -> "Request is already sent to member".equals(ShadowToast.getTextOfLatestToast()));
-        synchronized (BackendServer.state()) {
-            assertEquals(6, BackendServer.state().meeting_requests.size());
+        synchronized (state()) {
+            assertEquals(6, state().meeting_requests.size());
         }
     }
 
     @Test
     public void emptyListsShowTheirMessages() {
-        synchronized (BackendServer.state()) {
-            BackendServer.state().conclave_slots.clear();
-            BackendServer.state().meeting_requests.clear();
-            BackendServer.state().attendance.removeIf(a -> a.event_id == 2 && a.member_id > 3);
+        synchronized (state()) {
+            state().conclave_slots.clear();
+            state().meeting_requests.clear();
+            state().attendance.removeIf(a -> a.event_id == 2 && a.member_id > 3);
         }
         PlannerMainActivity planner = openPlanner(M1);
         int[][] tabs = {{R.id.navigation_slots, R.string.message_no_slots_found},
@@ -239,19 +235,6 @@ public class PlannerTest extends AppTestBase {
             waitFor(() -> planner.findViewById(R.id.llNoDataFound) != null && planner.findViewById(R.id.llNoDataFound).isShown()
                     && planner.getString(tab[1]).equals(text(planner.getWindow().getDecorView(), R.id.tvNoDataFound)));
         }
-    }
-
-    /** Logs in, marks the conclave attended if it is still pending, and opens its planner. */
-    private static PlannerMainActivity openPlanner(String phone) {
-        Activity home = login(phone);
-        RecyclerView events = home.findViewById(R.id.rvEvents);
-        waitFor(() -> rowWith(events, "Conclave") != null);
-        if (!rowWith(events, "Conclave").findViewById(R.id.btnSchedule).isShown()) {
-            rowWith(events, "Conclave").findViewById(R.id.btnAttending).performClick();
-            waitFor(() -> rowWith(events, "Conclave").findViewById(R.id.btnSchedule).isShown());
-        }
-        rowWith(events, "Conclave").findViewById(R.id.btnSchedule).performClick();
-        return (PlannerMainActivity) startNext();
     }
 
     /** Selects a tab and waits for its list to show a row with the text. */
@@ -304,43 +287,29 @@ public class PlannerTest extends AppTestBase {
         return planner.getSupportFragmentManager().findFragmentById(R.id.frame_container);
     }
 
-    /** The laid-out row of the list that shows this text. */
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int status(int request) {
-        synchronized (BackendServer.state()) {
-            return BackendServer.state().meeting_requests.stream().filter(x -> x.id == request).findFirst().get().status;
+        synchronized (state()) {
+            return state().meeting_requests.stream().filter(x -> x.id == request).findFirst().get().status;
         }
     }
 
     /** The open request from one member to another, if any. */
     private static State.MeetingRequest request(int from, int to) {
-        synchronized (BackendServer.state()) {
-            return BackendServer.state().meeting_requests.stream()
+        synchronized (state()) {
+            return state().meeting_requests.stream()
                     .filter(x -> x.req_from == from && x.req_to == to && x.status == 0).findFirst().orElse(null);
         }
     }
 
     private static void addRequest(int from, int to, int slot, int status) {
         State.MeetingRequest q = new State.MeetingRequest();
-        q.id = BackendServer.state().meeting_requests.size() + 1;
+        q.id = state().meeting_requests.size() + 1;
         q.conclave_id = 2;
         q.slot_id = slot;
         q.req_from = from;
         q.req_to = to;
         q.status = status;
         q.meeting_url = status == 1 ? "room-" + q.id : null;
-        BackendServer.state().meeting_requests.add(q);
+        state().meeting_requests.add(q);
     }
 }

@@ -16,7 +16,6 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-import server.BackendServer;
 import server.State;
 
 public class ScheduleTest extends AppTestBase {
@@ -50,18 +48,6 @@ public class ScheduleTest extends AppTestBase {
         return (ScheduleActivity) startNext();
     }
 
-    private static View rowWith(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (text.equals(((TextView) row.findViewById(R.id.tvEventName)).getText().toString())) return row;
-        }
-        return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /**
      * Pull to refresh. On a device the layout calls its listener when the spinner's settle animation
      * ends as the screen draws; Robolectric draws nothing, so the test calls that listener itself.
@@ -74,8 +60,8 @@ public class ScheduleTest extends AppTestBase {
 
     @Test
     public void scheduleListsMyVisitorsRefreshesAndOpensAProfile() throws Exception {
-        synchronized (BackendServer.state()) {
-            BackendServer.state().registrations.removeIf(g -> g.visitor_id == 2);
+        synchronized (state()) {
+            state().registrations.removeIf(g -> g.visitor_id == 2);
         }
         ScheduleActivity schedule = openSchedule();
         RecyclerView list = schedule.findViewById(R.id.rvSchedule);
@@ -91,8 +77,8 @@ public class ScheduleTest extends AppTestBase {
         VisitorsProfileActivity profile = (VisitorsProfileActivity) startNext();
         waitFor(() -> "Vik".equals(((EditText) profile.findViewById(R.id.etFirstNameVisitorProfile)).getText().toString()));
 
-        synchronized (BackendServer.state()) {
-            BackendServer.state().meeting_slots.removeIf(x -> x.member_ids.contains(1));
+        synchronized (state()) {
+            state().meeting_slots.removeIf(x -> x.member_ids.contains(1));
         }
         pull(schedule.findViewById(R.id.swipeToRefreshSchedule));
         waitFor(() -> schedule.findViewById(R.id.llNoDataFound).getVisibility() == View.VISIBLE);
@@ -144,8 +130,8 @@ public class ScheduleTest extends AppTestBase {
         at.set(Calendar.MILLISECOND, 0);
         assertEquals(at.getTimeInMillis(), (long) event.getAsLong(CalendarContract.Events.DTSTART));
         waitFor(screen::isFinishing);
-        synchronized (BackendServer.state()) {
-            State.ExternalSchedule x = BackendServer.state().external_schedules.get(0);
+        synchronized (state()) {
+            State.ExternalSchedule x = state().external_schedules.get(0);
             assertEquals(1, x.member_id);
             assertEquals(1, x.visitor_id);
             assertEquals(String.format("%tF 10:30:00", at), x.slot_date);
@@ -170,8 +156,8 @@ public class ScheduleTest extends AppTestBase {
         settle();
         assertEquals(screen.getString(R.string.validation_date_time), ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
-        synchronized (BackendServer.state()) {
-            assertTrue(BackendServer.state().external_schedules.isEmpty());
+        synchronized (state()) {
+            assertTrue(state().external_schedules.isEmpty());
         }
     }
 }

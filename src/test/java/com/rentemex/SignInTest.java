@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import server.BackendServer;
 import server.State;
 
 public class SignInTest extends AppTestBase {
@@ -109,8 +108,8 @@ public class SignInTest extends AppTestBase {
         // Events are members-only: they arrive only when the call carries the stored token.
         assertEquals(2, events(home));
         String pushToken = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
-        synchronized (BackendServer.state()) {
-            assertEquals(pushToken, person(BackendServer.state().members, 1).push_token);
+        synchronized (state()) {
+            assertEquals(pushToken, person(state().members, 1).push_token);
         }
     }
 
@@ -148,8 +147,8 @@ public class SignInTest extends AppTestBase {
         enterCode(verify, codes().get(1));
         assertTrue(startNext() instanceof MainActivity);
         assertEquals(7, prefs().getInteger("member_id"));
-        synchronized (BackendServer.state()) {
-            assertTrue(person(BackendServer.state().members, 7).verified);
+        synchronized (state()) {
+            assertTrue(person(state().members, 7).verified);
         }
     }
 
@@ -197,8 +196,8 @@ public class SignInTest extends AppTestBase {
             clickYes();
             assertTrue(startNext() instanceof LoginActivity);
             assertNull(prefs().getString("auth_token"));
-            synchronized (BackendServer.state()) {
-                assertTrue(BackendServer.state().tokens.isEmpty());
+            synchronized (state()) {
+                assertTrue(state().tokens.isEmpty());
             }
         }
     }
@@ -206,8 +205,8 @@ public class SignInTest extends AppTestBase {
     @Test
     public void endedSessionForcesLogOut() {
         events(login("9000000001"));
-        synchronized (BackendServer.state()) {
-            BackendServer.state().tokens.clear();
+        synchronized (state()) {
+            state().tokens.clear();
         }
         Activity home = start(MainActivity.class);
         waitFor(() -> dialogSays(home.getString(R.string.msg_forcefully_logout)));

@@ -53,41 +53,13 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import github.nisrulz.qreader.QREader;
-import server.BackendServer;
 import server.State;
 
 public class VisitorTest extends AppTestBase {
 
-    private static View row(Activity a, int list, int position) {
-        return row((RecyclerView) a.findViewById(list), position);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position
-                && rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(Activity a, int list) {
-        RecyclerView rv = a.findViewById(list);
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void choose(int item) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-    }
-
-    private static State state() {
-        return BackendServer.state();
     }
 
     @Test
