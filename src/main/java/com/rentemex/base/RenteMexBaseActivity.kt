@@ -69,7 +69,7 @@ abstract class RenteMexBaseActivity : BaseActivity() {
     private fun handleHttpError(exception: HttpException) {
         Timber.e("handleHttpError called code : ${exception.code()} message : ${exception.message}")
         val code: Int = exception.code()
-        val errorBody: ResponseBody? = exception.response()?.errorBody()
+        val errorBody: ResponseBody? = exception.response().errorBody()
         // The error body is read once as a string, because an OkHttp ResponseBody can be consumed
         // only once.
         val errorResponse: CommonResponse = mGson.fromJson(errorBody?.string(), CommonResponse::class.java)
