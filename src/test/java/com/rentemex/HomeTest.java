@@ -2,6 +2,7 @@ package com.rentemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import com.library.General;
 import com.library.api.ApiConfig;
 import com.library.ui.widget.CustomVideoView;
@@ -150,13 +153,25 @@ public class HomeTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         pass(7);
         assertEquals(0, pager.getCurrentItem());
+        TabLayout dots = home.findViewById(R.id.tabCircleIndicator);
+        assertEquals(2, dots.getTabCount());
+        assertTrue(dots.getTabAt(1).view.getWidth() > 0);
 
+        State.Sponsor conclaveSponsor;
         synchronized (state()) {
             state().events.remove(0);
+            conclaveSponsor = state().sponsors.stream().filter(s -> s.event_id == 2).findFirst().get();
+            state().sponsors.remove(conclaveSponsor);
         }
         pullToRefresh(home);
         waitFor(() -> count(home, R.id.rvEvents) == 1);
         assertEquals("Alpha × Beta Conclave", text(row(home, R.id.rvEvents, 0), R.id.tvEventName));
+        assertEquals(View.GONE, pager.getVisibility());
+        synchronized (state()) {
+            state().sponsors.add(conclaveSponsor);
+        }
+        pullToRefresh(home);
+        waitFor(() -> pager.getVisibility() == View.VISIBLE);
         synchronized (state()) {
             state().events.clear();
         }
@@ -383,7 +398,11 @@ public class HomeTest extends AppTestBase {
         String[] parts = {"first_name", "last_name", "display_name", "company_name", "email",
                 "product_description", "keywords", "website_url", "goals", "accomplishments", "interests",
                 "networks", "skills", "business_category", "social_media_link"};
-        for (int i = 0; i < ids.length; i++) ((EditText) p.findViewById(ids[i])).setText("new " + parts[i]);
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) p.findViewById(ids[i])).setText("new " + parts[i]);
+            // The field's name stays above its text.
+            assertNotNull(((TextInputLayout) p.findViewById(ids[i]).getParent().getParent()).getHint());
+        }
 
         ((EditText) p.findViewById(R.id.etFirstNameProfile)).setText(" ");
         p.findViewById(R.id.btnSaveProfile).performClick();

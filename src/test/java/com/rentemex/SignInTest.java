@@ -193,6 +193,9 @@ public class SignInTest extends AppTestBase {
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_logout));
             assertEquals(home.getString(R.string.msg_logout), message(latestDialog()));
+            // The button words are drawn in the app's colour, readable on the dialog.
+            assertEquals(home.getColor(R.color.colorPrimary),
+                    ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
             clickYes();
             assertTrue(startNext() instanceof LoginActivity);
             assertNull(prefs().getString("auth_token"));

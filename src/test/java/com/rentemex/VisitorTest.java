@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.rentemex.activities.KeyNotesActivity;
 import com.rentemex.activities.MainVisitorActivity;
 import com.rentemex.activities.MemberListActivity;
@@ -81,13 +82,27 @@ public class VisitorTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, pager.getCurrentItem());
 
-        synchronized (state()) {
-            state().registrations.removeIf(g -> g.visitor_id == 1);
-        }
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeToRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        State.Sponsor[] sponsors;
+        synchronized (state()) {
+            sponsors = state().sponsors.toArray(new State.Sponsor[0]);
+            state().sponsors.clear();
+        }
+        refresh.onRefresh();
+        waitFor(() -> pager.getVisibility() == View.GONE);
+        synchronized (state()) {
+            state().sponsors.addAll(Arrays.asList(sponsors));
+        }
+        refresh.onRefresh();
+        waitFor(() -> pager.getVisibility() == View.VISIBLE && pager.getAdapter().getCount() == 2);
+
+        synchronized (state()) {
+            state().registrations.removeIf(g -> g.visitor_id == 1);
+        }
+        refresh.onRefresh();
         waitFor(() -> home.findViewById(R.id.llNoDataFound).getVisibility() == View.VISIBLE);
         assertEquals(0, count(home, R.id.rvEvents));
         assertEquals(0, pager.getAdapter().getCount());
@@ -254,7 +269,11 @@ public class VisitorTest extends AppTestBase {
         shadowOf(profile).receiveResult(latest(profile, Intent.ACTION_OPEN_DOCUMENT), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(logo)));
 
-        ((TextView) profile.findViewById(R.id.etDesignationProfileVisitor)).setText("Partner");
+        TextView designation = profile.findViewById(R.id.etDesignationProfileVisitor);
+        designation.setText("Partner");
+        // The field's name stays above its text.
+        assertEquals(profile.getString(R.string.hint_designation),
+                ((TextInputLayout) designation.getParent().getParent()).getHint().toString());
         profile.findViewById(R.id.btnSaveVisitor).performClick();
         State.Person v1 = state().visitors.get(0);
         waitFor(() -> profile.findViewById(R.id.btnSaveVisitor).getVisibility() == View.GONE);

@@ -221,6 +221,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                         } else {
                             NestedScroll.visibility = View.VISIBLE
                             llNoDataFound.visibility = View.GONE
+                            viewPagerOffers.visibility = View.VISIBLE
                         }
                     }
 

@@ -195,6 +195,7 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
                                     } else {
                                         NestedScroll.visibility = View.VISIBLE
                                         llNoDataFound.visibility = View.GONE
+                                        viewPagerOffers.visibility = View.VISIBLE
                                     }
                                 }
 
