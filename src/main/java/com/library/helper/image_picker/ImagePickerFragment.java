@@ -117,9 +117,10 @@ public class ImagePickerFragment extends Fragment {
                 break;
             case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                imagePickerCallback.onErrorTakingImage(result.getError());
+                if (imagePickerCallback != null) imagePickerCallback.onErrorTakingImage(result.getError());
                 // a crop error is also reported as a cancellation
             case RESULT_CANCELED:
+                if (requestCode == REQUEST_CAPTURE_FROM_CAMERA) deleteCameraImage(context);
                 if (imagePickerCallback != null) imagePickerCallback.onCancelTakingImage();
                 break;
         }
@@ -147,11 +148,12 @@ public class ImagePickerFragment extends Fragment {
                 }
                 break;
             case RESULT_CANCELED:
+                if (requestCode == REQUEST_CAPTURE_FROM_CAMERA) deleteCameraImage(context.getContext());
                 if (imagePickerCallback != null) imagePickerCallback.onCancelTakingImage();
                 break;
             case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                imagePickerCallback.onErrorTakingImage(result.getError());
+                if (imagePickerCallback != null) imagePickerCallback.onErrorTakingImage(result.getError());
                 break;
         }
     }
@@ -198,7 +200,10 @@ public class ImagePickerFragment extends Fragment {
                 imagePickerCallback.onErrorTakingImage(new Throwable("Image Name is null"));
             return;
         }
-        if (throwErrorIfIntentNotResolvable(context, cameraIntent)) return;
+        if (throwErrorIfIntentNotResolvable(context, cameraIntent)) {
+            deleteCameraImage(context);
+            return;
+        }
         context.startActivityForResult(cameraIntent, REQUEST_CAPTURE_FROM_CAMERA);
     }
 
@@ -206,7 +211,10 @@ public class ImagePickerFragment extends Fragment {
         if (!mPermissionUtils.checkMissingPermission(context, REQUEST_PERMISSION_CAMERA, PERMISSIONS_FOR_CAMERA))
             return;
         Intent cameraIntent = getCameraIntent(context.getContext());
-        if (throwErrorIfIntentNotResolvable(context.getContext(), cameraIntent)) return;
+        if (throwErrorIfIntentNotResolvable(context.getContext(), cameraIntent)) {
+            deleteCameraImage(context.getContext());
+            return;
+        }
         context.startActivityForResult(cameraIntent, REQUEST_CAPTURE_FROM_CAMERA);
     }
 
@@ -337,7 +345,7 @@ public class ImagePickerFragment extends Fragment {
      */
     private void onCropActivityResult(Intent data) {
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
-        imagePickerCallback.onCompleteTakingImage(result.getUri(), true);
+        if (imagePickerCallback != null) imagePickerCallback.onCompleteTakingImage(result.getUri(), true);
     }
 
     /**
@@ -421,6 +429,13 @@ public class ImagePickerFragment extends Fragment {
     }
 
     /**
+     * Removes the empty entry that getCameraIntent inserted, once no photo will be written to it.
+     */
+    private void deleteCameraImage(Context context) {
+        if (mCameraImageUri != null) context.getContentResolver().delete(mCameraImageUri, null, null);
+    }
+
+    /**
      * Reports through the callback rather than throwing. It returns true when nothing can handle
      * the intent, so callers just return.
      */
@@ -476,7 +491,6 @@ public class ImagePickerFragment extends Fragment {
                 builder.setCropShape(CropImageView.CropShape.RECTANGLE);
         }
 
-        builder.setCropShape(CropImageView.CropShape.RECTANGLE);
         // One flag controls both rotate and counter-rotate.
         builder.setAllowRotation(!cropManager.isRotationDisabled());
         builder.setAllowCounterRotation(!cropManager.isRotationDisabled());

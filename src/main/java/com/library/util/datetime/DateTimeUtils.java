@@ -158,9 +158,9 @@ public class DateTimeUtils {
      * @return boolean value
      */
     public boolean isSameDay(DateTime dateTime, DateTime now) {
-        // Counts whole days elapsed, not calendar dates: Mon 22:00 and Tue 08:00 are 0 days apart,
-        // so this returns true.
-        Days days = Days.daysBetween(dateTime, now);
+        // Compares calendar dates, each in its own zone: Mon 22:00 and Tue 08:00 are 1 day apart,
+        // so this returns false.
+        Days days = Days.daysBetween(dateTime.toLocalDate(), now.toLocalDate());
         // The == check works because Joda hands back its shared ZERO constant for a zero count.
         return days == Days.ZERO;
     }
