@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,10 +37,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.State;
@@ -92,6 +96,25 @@ public class CallsTest extends AppTestBase {
         assertFalse(call.isFinishing());
     }
 
+    /** Offline, or with the end refused by the server, the ended call still closes. */
+    @Test
+    public void hangingUpClosesTheCallEvenWhenTheEndIsNotRecorded() {
+        PlannerMainActivity planner = openPlanner("9000000001");
+        BNIMeetingCallActivity refused = join(planner);
+        synchronized (state()) {
+            lastCall().meeting_url = "another-room";
+        }
+        hangUp(refused);
+        waitFor(refused::isFinishing);
+        assertEquals("The call is not of this meeting", ShadowToast.getTextOfLatestToast());
+
+        BNIMeetingCallActivity unsent = join(planner);
+        network(null);
+        hangUp(unsent);
+        assertTrue(unsent.isFinishing());
+        assertEquals(0, lastCall().status);
+    }
+
     /** Unanswered, the end carries no duration, so no feedback is asked. */
     @Test
     public void hangingUpBeforeAnAnswerClosesTheCall() {
@@ -122,7 +145,7 @@ public class CallsTest extends AppTestBase {
     }
 
     @Test
-    public void feedbackTakesEachAnswerInTurnAndSubmits() {
+    public void feedbackTakesEachAnswerInTurnAndSubmits() throws Exception {
         BNIMeetingCallActivity call = answeredCall();
         hangUp(call);
         waitFor(() -> feedback(call) != null);
@@ -145,9 +168,16 @@ public class CallsTest extends AppTestBase {
         assertEquals("Question 3 of 3", step.getText().toString());
         assertEquals(call.getString(R.string.submit), next.getText().toString());
         pick(v, "Yes");
+        // Offline the submit is refused; tried again, each question is answered once.
+        NetworkInfo wifi = network(null);
+        next.performClick();
+        network(wifi);
         next.performClick();
 
         waitFor(call::isFinishing);
+        Field answers = BNIMeetingCallActivity.class.getDeclaredField("answers");
+        answers.setAccessible(true);
+        assertEquals(3, ((List<?>) answers.get(call)).size());
         assertTrue(alerted("Thank you for your feedback"));
         synchronized (state()) {
             State.Feedback f = state().feedback.get(0);
@@ -212,6 +242,7 @@ public class CallsTest extends AppTestBase {
         Notification n = shadowOf(manager).getNotification(0);
         assertEquals("Conclave today", shadowOf(n).getContentTitle().toString());
         assertEquals("Doors open at 11", shadowOf(n).getContentText().toString());
+        assertEquals("Doors open at 11", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 

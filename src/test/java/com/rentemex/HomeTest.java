@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
@@ -116,12 +115,6 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static void pullToRefresh(Activity home) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(home.findViewById(R.id.swipeToRefresh))).onRefresh();
-    }
-
     private static String message() {
         TextView[] m = new TextView[1];
         waitFor(() -> (m[0] = latestDialog().findViewById(android.R.id.message)) != null && m[0].length() > 0);
@@ -163,22 +156,35 @@ public class HomeTest extends AppTestBase {
             conclaveSponsor = state().sponsors.stream().filter(s -> s.event_id == 2).findFirst().get();
             state().sponsors.remove(conclaveSponsor);
         }
-        pullToRefresh(home);
+        pull(home.findViewById(R.id.swipeToRefresh));
         waitFor(() -> count(home, R.id.rvEvents) == 1);
         assertEquals("Alpha × Beta Conclave", text(row(home, R.id.rvEvents, 0), R.id.tvEventName));
         assertEquals(View.GONE, pager.getVisibility());
         synchronized (state()) {
             state().sponsors.add(conclaveSponsor);
         }
-        pullToRefresh(home);
+        pull(home.findViewById(R.id.swipeToRefresh));
         waitFor(() -> pager.getVisibility() == View.VISIBLE);
         synchronized (state()) {
             state().events.clear();
         }
-        pullToRefresh(home);
+        pull(home.findViewById(R.id.swipeToRefresh));
         waitFor(() -> home.findViewById(R.id.llNoDataFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.NestedScroll).getVisibility());
         assertEquals(0, count(home, R.id.rvEvents));
+    }
+
+    /** Closed, the member's or the visitor's home stops turning its carousel. */
+    @Test
+    public void closingEitherHomeStopsTheCarousel() {
+        for (String phone : new String[] {"9000000001", "9100000001"}) {
+            Activity home = login(phone);
+            ViewPager pager = home.findViewById(R.id.viewPagerOffers);
+            waitFor(() -> pager.getAdapter().getCount() == 2);
+            close(home);
+            pass(6);
+            assertEquals(phone, 0, pager.getCurrentItem());
+        }
     }
 
     @Test

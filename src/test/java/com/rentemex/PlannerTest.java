@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rentemex.activities.BNIMeetingCallActivity;
@@ -142,6 +143,54 @@ public class PlannerTest extends AppTestBase {
         assertEquals(2, status(1));
         waitFor(() -> rowWith(requests, "11:15 AM - 11:30 AM") != null);
         assertEquals("Withdraw", text(rowWith(requests, "11:15 AM - 11:30 AM"), R.id.btnNotPossible));
+    }
+
+    /**
+     * The new request is sent while the user leaves; its answer finds the screen gone and is dropped.
+     * A device ends the app on an exception that reaches the main thread's handler.
+     */
+    @Test
+    public void leavingDuringARescheduleDropsTheAnswer() throws InterruptedException {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler device = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        PlannerMainActivity planner = openPlanner(M1);
+        waitFor(() -> planner.getTimeSlots().size() == 6);
+        RecyclerView requests = tab(planner, R.id.navigation_members_request, R.id.rv_member_request, "Dev Iyer");
+        rowWith(requests, "Dev Iyer").findViewById(R.id.btnReschedule).performClick();
+        confirm(planner.getString(R.string.message_are_you_sure_you_want_to_reschedule_meeting), true);
+        pickSlot(null, 1);
+        synchronized (state()) {
+            // The old request's update waits at the server until the screen has done with the dialog.
+            confirm(planner.getString(R.string.message_are_you_sure_you_want_to_send_meeting_request), true);
+        }
+        while (status(1) != 2) Thread.sleep(20);
+        synchronized (state()) {
+            // The screen takes the update's answer and sends the new request, which the server holds.
+            waitFor(() -> "Meeting request declined".equals(text(latestDialog().getWindow().getDecorView(), android.R.id.message)));
+            close(planner);
+        }
+        waitFor(() -> request(1, 4) != null);
+        settle();
+        Thread.currentThread().setUncaughtExceptionHandler(device);
+        assertNull(crash[0]);
+    }
+
+    /** Offline, a pull on any tab says so and stops its spinner. */
+    @Test
+    public void pullingOfflineStopsTheSpinnerOnEachTab() throws Exception {
+        PlannerMainActivity planner = openPlanner(M1);
+        network(null);
+        for (int tab : new int[]{R.id.navigation_slots, R.id.navigation_members_request, R.id.navigation_opponent_members}) {
+            ((BottomNavigationView) planner.findViewById(R.id.bottomNavigation)).setSelectedItemId(tab);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            SwipeRefreshLayout swipe = planner.findViewById(R.id.swipeToRefresh);
+            swipe.setRefreshing(true);
+            ShadowToast.reset();
+            pull(swipe);
+            assertFalse(swipe.isRefreshing());
+            assertEquals(planner.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.rentemex.activities.MeetingScheduleActivity;
 import com.rentemex.activities.ScheduleActivity;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import server.State;
@@ -46,16 +44,6 @@ public class ScheduleTest extends AppTestBase {
         waitFor(() -> rowWith(events, "Alpha Weekly Meeting").findViewById(R.id.llCheckIn).getVisibility() == View.VISIBLE);
         rowWith(events, "Alpha Weekly Meeting").findViewById(R.id.btnSchedule).performClick();
         return (ScheduleActivity) startNext();
-    }
-
-    /**
-     * Pull to refresh. On a device the layout calls its listener when the spinner's settle animation
-     * ends as the screen draws; Robolectric draws nothing, so the test calls that listener itself.
-     */
-    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -36,6 +34,10 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -219,11 +221,17 @@ public class SignInTest extends AppTestBase {
         assertEquals(0, prefs().getInteger("member_id"));
     }
 
+    /** An error answer without a body still gets its message. */
+    @Test
+    public void anErrorWithoutABodyStillShowsItsMessage() {
+        MainActivity home = (MainActivity) login("9000000001");
+        home.handleApiError(new HttpException(Response.error(500, ResponseBody.create(null, ""))));
+        assertTrue(dialogSays(home.getString(R.string.error_something_went_wrong)));
+    }
+
     @Test
     public void noNetworkSaysInternetIsNotAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(null);
         LoginActivity login = send("9000000001");
         waitFor(() -> dialogSays(login.getString(R.string.internet_not_available)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

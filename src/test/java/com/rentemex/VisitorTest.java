@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -83,26 +82,23 @@ public class VisitorTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
 
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipeToRefresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
         State.Sponsor[] sponsors;
         synchronized (state()) {
             sponsors = state().sponsors.toArray(new State.Sponsor[0]);
             state().sponsors.clear();
         }
-        refresh.onRefresh();
+        pull(swipe);
         waitFor(() -> pager.getVisibility() == View.GONE);
         synchronized (state()) {
             state().sponsors.addAll(Arrays.asList(sponsors));
         }
-        refresh.onRefresh();
+        pull(swipe);
         waitFor(() -> pager.getVisibility() == View.VISIBLE && pager.getAdapter().getCount() == 2);
 
         synchronized (state()) {
             state().registrations.removeIf(g -> g.visitor_id == 1);
         }
-        refresh.onRefresh();
+        pull(swipe);
         waitFor(() -> home.findViewById(R.id.llNoDataFound).getVisibility() == View.VISIBLE);
         assertEquals(0, count(home, R.id.rvEvents));
         assertEquals(0, pager.getAdapter().getCount());

@@ -176,7 +176,7 @@ class BNIMeetingCallActivity : RenteMexBaseActivity(), JitsiMeetActivityInterfac
         }
 
         val statusID = CallStatusType.NOT_REACHABLE.statusID
-        mApiManager.callCallFeatureApi(
+        mCompositeSubscription.add(mApiManager.callCallFeatureApi(
             statusID, meetingID, callFromMemberID, meetingConductID
         )
             .subscribe(object : Observer<CallFeatureResponse> {
@@ -195,11 +195,14 @@ class BNIMeetingCallActivity : RenteMexBaseActivity(), JitsiMeetActivityInterfac
 
                 override fun onNext(response: CallFeatureResponse?) {}
             })
+        )
     }
 
     fun apiCallToEndTheCall() {
+        // The conference has already ended on this side, so every way out closes the screen.
         if (!mNetworkUtils.isConnected()) {
             showError(getString(R.string.internet_not_available))
+            leaveRoom(false)
             return
         }
 
@@ -212,14 +215,17 @@ class BNIMeetingCallActivity : RenteMexBaseActivity(), JitsiMeetActivityInterfac
 
                 override fun onError(exception: Throwable) {
                     handleApiError(exception)
+                    leaveRoom(false)
                 }
 
                 override fun onNext(response: CallFeatureResponse?) {
                     if (response != null) {
-                        // Only status 200 leaves the room. A missing data block counts as
+                        // Only status 200 can ask for feedback. A missing data block counts as
                         // durationFlag false, so no feedback is asked.
                         if (response.status == 200L) {
                             leaveRoom(response.data?.durationFlag ?: false)
+                        } else {
+                            leaveRoom(false)
                         }
                     }
                 }

@@ -236,6 +236,8 @@ class IncomingCallActivity : RenteMexBaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        player?.release()
+        player = null
         LocalBroadcastManager.getInstance(this).unregisterReceiver(onEndedCall)
         super.onDestroy()
     }

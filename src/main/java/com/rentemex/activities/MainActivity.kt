@@ -96,6 +96,13 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
         }
     }
 
+    /**
+     * The pending tick stops while the screen is away; onResume queues it again.
+     */
+    override fun onPause() {
+        handler?.removeCallbacks(update)
+        super.onPause()
+    }
 
     /**
      * Runs again on every swipe-to-refresh. It rebinds listeners, creates new adapters over the
@@ -196,6 +203,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                     // the RecyclerView.
                     if (t.data.event_list.isNotEmpty()) sponsorList.addAll(t.data.event_list[0].sponsors)
                     adapterSponsers?.notifyDataSetChanged()
+                    viewPagerOffers.removeOnPageChangeListener(this@MainActivity)
                     viewPagerOffers.addOnPageChangeListener(this@MainActivity)
                     // Must run after sponsorList is filled, because the first duration is read
                     // from the sponsor at the pager's current item.

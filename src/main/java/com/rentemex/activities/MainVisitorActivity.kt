@@ -103,6 +103,12 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
             .into(ivProfile)
     }
 
+    override fun onDestroy() {
+        // A queued advance would otherwise keep paging, and holding, the closed screen.
+        handler?.removeCallbacks(update)
+        super.onDestroy()
+    }
+
     private fun init() {
 
         ivProfile.setOnClickListener(this)
@@ -166,6 +172,7 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
                                 }
                                 adapterSponsers?.notifyDataSetChanged()
 
+                                viewPagerOffers.removeOnPageChangeListener(this@MainVisitorActivity)
                                 viewPagerOffers.addOnPageChangeListener(this@MainVisitorActivity)
 
                                 // Auto scroll needs at least one sponsor page

@@ -215,12 +215,13 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // A permission that may still show a rationale is only logged. A granted one retries the
-        // calendar insert. Otherwise the dialog offers the app settings screen. The request code
-        // is not checked.
+        // A denied permission sends the meeting without the calendar entry. A granted one retries
+        // the calendar insert. A permanently denied one first offers the app settings screen. The
+        // request code is not checked.
         for (permission in permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 Timber.e("denied$permission")
+                callScheduleApi()
             } else {
                 if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     Timber.e("allowed$permission")
@@ -238,6 +239,7 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
 
                                 override fun onNegativeButtonClick() {
                                     AlertDialogUtils.dismissDialog()
+                                    callScheduleApi()
                                 }
 
                                 override fun onNeutralButtonClick() {

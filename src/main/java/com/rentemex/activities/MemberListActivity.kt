@@ -91,7 +91,7 @@ class MemberListActivity : RenteMexBaseActivity(), View.OnClickListener, Schedul
                 if (!s.toString().isBlank()) {
                     filter(s.toString())
                 } else {
-                    membersList = originalMembersList
+                    membersList = ArrayList(originalMembersList)
                     membersAdapter = MembersAdapter(this@MemberListActivity, membersList, this@MemberListActivity)
                     rvMembers.adapter = membersAdapter
                 }

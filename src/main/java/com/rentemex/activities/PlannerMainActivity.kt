@@ -28,6 +28,8 @@ class PlannerMainActivity : RenteMexBaseActivity(), View.OnClickListener {
 
     private val mOnNavigationItemSelectedListener =
         BottomNavigationView.OnNavigationItemSelectedListener { item ->
+            // An open search belongs to the fragment being replaced.
+            closeSearch()
             when (item.itemId) {
                 R.id.navigation_opponent_members -> {
                     // Only the opponents tab shows the title and search button and hides the

@@ -36,6 +36,7 @@ class VerifyCodeActivity : RenteMexBaseActivity(), View.OnClickListener {
     private var countryCode: String? = ""
     private var userType: String? = ""
     private var isResendCode: Boolean = false
+    private var timer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_verify_code)
@@ -61,7 +62,9 @@ class VerifyCodeActivity : RenteMexBaseActivity(), View.OnClickListener {
     private fun startTimer() {
         tvResendCode.alpha = 0.5.toFloat()
         isResendCode = false
-        val timer = object : CountDownTimer(120000, 1000) {
+        // Only one countdown runs: a resend replaces the one before it.
+        timer?.cancel()
+        timer = object : CountDownTimer(120000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tvTimer!!.text = "" + String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))
             }
@@ -71,8 +74,12 @@ class VerifyCodeActivity : RenteMexBaseActivity(), View.OnClickListener {
                 isResendCode = true
                 tvResendCode.alpha = 1.0.toFloat()
             }
-        }
-        timer.start()
+        }.start()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -99,7 +106,7 @@ class VerifyCodeActivity : RenteMexBaseActivity(), View.OnClickListener {
             }
             R.id.tvResendCode -> {
                 if (isResendCode) {
-                    phoneAuthProvider?.verifyPhoneNumber(mobile.toString(), 60, TimeUnit.SECONDS, this, mCallbacks)
+                    phoneAuthProvider?.verifyPhoneNumber(mobile.toString().replace(" ",""), 60, TimeUnit.SECONDS, this, mCallbacks, mResendToken)
                     startTimer()
                 }
 
@@ -206,6 +213,8 @@ class VerifyCodeActivity : RenteMexBaseActivity(), View.OnClickListener {
                                 mPrefUtils.setString("profile_picture", checkUserAvaibilityResponse.data.profile_url)
                                 startActivity(Intent(this@VerifyCodeActivity, MainVisitorActivity::class.java))
                                 finishAffinity()
+                            } else {
+                                showError(checkUserAvaibilityResponse.messae)
                             }
                         }
                     }

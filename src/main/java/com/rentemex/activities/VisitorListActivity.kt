@@ -93,9 +93,8 @@ class VisitorListActivity : RenteMexBaseActivity(), View.OnClickListener, Schedu
                 if (!s.toString().isBlank()) {
                     filter(s.toString())
                 } else {
-                    // This points visitorsList at the same list object as originalVisitorsList. It
-                    // does not make a copy.
-                    visitorsList = originalVisitorsList
+                    // A copy, so that a list still loading is not added to one list object twice.
+                    visitorsList = ArrayList(originalVisitorsList)
                     visitorAdapter = VisitorAdapter(this@VisitorListActivity, visitorsList, this@VisitorListActivity)
                     rvVisitors.adapter = visitorAdapter
                 }

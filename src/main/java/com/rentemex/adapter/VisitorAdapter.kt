@@ -56,7 +56,7 @@ class VisitorAdapter(private val context: Context, private val mVisitiorList: Ar
             .into(holder.ivProfileVisitor)
 
         // Exact, case-sensitive match on the status string. Green means "check-in" and gray means
-        // "pending", and any other value loads no image here.
+        // "pending", and any other value shows no image, not that of the row's earlier visitor.
         if (spData.status == "check-in") {
             Glide.with(context)
                 .load(R.drawable.circle_green)
@@ -69,6 +69,9 @@ class VisitorAdapter(private val context: Context, private val mVisitiorList: Ar
                 .apply(RequestOptions.circleCropTransform())
                 .placeholder(R.drawable.profile_placeholder)
                 .into(holder.ivUserStatus)
+        } else {
+            Glide.with(context).clear(holder.ivUserStatus)
+            holder.ivUserStatus.setImageDrawable(null)
         }
         // The status dot is made visible for every row, whatever the status.
         holder.ivUserStatus.visibility = View.VISIBLE

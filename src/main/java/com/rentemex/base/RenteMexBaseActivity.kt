@@ -71,15 +71,15 @@ abstract class RenteMexBaseActivity : BaseActivity() {
         val code: Int = exception.code()
         val errorBody: ResponseBody? = exception.response().errorBody()
         // The error body is read once as a string, because an OkHttp ResponseBody can be consumed
-        // only once.
-        val errorResponse: CommonResponse = mGson.fromJson(errorBody?.string(), CommonResponse::class.java)
+        // only once. An empty or missing body gives no response.
+        val errorResponse: CommonResponse? = mGson.fromJson(errorBody?.string(), CommonResponse::class.java)
 
         when (code) {
-            HttpURLConnection.HTTP_BAD_REQUEST -> showError(errorResponse.message)
-            HttpURLConnection.HTTP_NOT_FOUND -> showError(errorResponse.message)
+            HttpURLConnection.HTTP_BAD_REQUEST -> showError(errorResponse?.message)
+            HttpURLConnection.HTTP_NOT_FOUND -> showError(errorResponse?.message)
             // A 401 shows no server message. It offers the forced-logout dialog instead.
             HttpURLConnection.HTTP_UNAUTHORIZED -> showLogoutDialog()
-            else -> showAlert(if (errorResponse.message.isNullOrBlank()) getString(R.string.error_something_went_wrong) else errorResponse.message)
+            else -> showAlert(if (errorResponse?.message.isNullOrBlank()) getString(R.string.error_something_went_wrong) else errorResponse?.message)
         }
     }
 

@@ -205,7 +205,8 @@ class FeedbackQuestionsDialog(
     }
 
     /**
-     * Whitespace-only input counts as no answer. The stored answer is trimmed.
+     * Whitespace-only input counts as no answer. The stored answer is trimmed, and replaces an
+     * earlier answer to the same question, as on a submit that is tried again.
      */
     private fun anyAnswerWritten(question: Question): Boolean {
 
@@ -219,6 +220,7 @@ class FeedbackQuestionsDialog(
             ).show()
             return false
         } else {
+            answers.removeAll { it.id == question.id }
             answers.add(Answer(question.id, answer.trim()))
             return true
         }
@@ -234,6 +236,7 @@ class FeedbackQuestionsDialog(
             ).show()
             return false
         } else {
+            answers.removeAll { it.id == question.id }
             answers.add(
                 Answer(
                     question.id,

@@ -178,7 +178,7 @@ class AppNotification : FirebaseMessagingService() {
                     .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     .setContentTitle(messageTitle)
                     .setContentText(messageBody)
-                    .setStyle(Notification.BigTextStyle().bigText(getString(R.string.check_notification)))
+                    .setStyle(Notification.BigTextStyle().bigText(messageBody))
                     .setChannelId(channelId)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)

@@ -111,6 +111,7 @@ class MembersRequestFragment : RenteMexBaseFragment() {
     private fun apiCallForMemberRequestList(isLoader: Boolean = true) {
         if (!mNetworkUtils.isConnected) {
             showError(getString(R.string.internet_not_available))
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
             return
         }
         if (isLoader) {
@@ -591,7 +592,7 @@ class MembersRequestFragment : RenteMexBaseFragment() {
             return
         }
         // The sender id is read from the "member_id" preference, not from the activity's memberId.
-        mApiManager.callSendMeetingRequestApi(
+        mCompositeSubscription.add(mApiManager.callSendMeetingRequestApi(
             selectedTimeSlot.slotId.toString(),
             mPrefUtils.getInteger("member_id").toString(),
             opponentMemberId,
@@ -617,7 +618,7 @@ class MembersRequestFragment : RenteMexBaseFragment() {
                 // The list is reloaded so the rejected request and any new one appear.
                 apiCallForMemberRequestList()
             }
-        })
+        }))
     }
 
 }

@@ -165,6 +165,7 @@ class MySlotsFragment : RenteMexBaseFragment() {
     private fun apiCallForSlots(isLoader: Boolean = true) {
         if (!mNetworkUtils.isConnected()) {
             showError(getString(R.string.internet_not_available))
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
             return
         }
 

@@ -92,10 +92,11 @@ class OpponentMembersFragment : RenteMexBaseFragment() {
      * is the indicator, so completion stops that spinner instead.
      */
     private fun apiCallForOpponentMembers(isLoader: Boolean = true) {
-        // With no connection, it shows an error and returns before any loader is shown or request
-        // made.
+        // With no connection, it shows an error, stops a pull's spinner and returns before any
+        // loader is shown or request made.
         if (!mNetworkUtils.isConnected) run {
             showError(getString(R.string.internet_not_available))
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
             return
         }
         if (isLoader) {

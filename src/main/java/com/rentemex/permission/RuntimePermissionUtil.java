@@ -9,13 +9,14 @@ import androidx.core.app.ActivityCompat;
 public class RuntimePermissionUtil {
     public static void onRequestPermissionsResult(int[] grantResults, RPResultListener rpResultListener) {
         if (grantResults.length > 0) {
+            // One answer for the whole request: granted only when every permission is.
             for (int eachPermissionResult : grantResults) {
-                if (eachPermissionResult == PackageManager.PERMISSION_GRANTED) {
-                    rpResultListener.onPermissionGranted();
-                } else {
+                if (eachPermissionResult != PackageManager.PERMISSION_GRANTED) {
                     rpResultListener.onPermissionDenied();
+                    return;
                 }
             }
+            rpResultListener.onPermissionGranted();
         }
     }
 

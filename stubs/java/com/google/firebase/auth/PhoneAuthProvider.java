@@ -33,6 +33,12 @@ public class PhoneAuthProvider {
         callbacks.onCodeSent(verificationId, new ForceResendingToken());
     }
 
+    /** A resend: a new code is made the same way. */
+    public void verifyPhoneNumber(String phoneNumber, long timeout, TimeUnit unit, Activity activity,
+                                  OnVerificationStateChangedCallbacks callbacks, ForceResendingToken token) {
+        verifyPhoneNumber(phoneNumber, timeout, unit, activity, callbacks);
+    }
+
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
         return new PhoneAuthCredential(verificationId, code);
     }
