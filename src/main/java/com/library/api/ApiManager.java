@@ -115,12 +115,12 @@ public class ApiManager {
     return call(mApi.loginVisitor(request)).compose(applySchedulers());
   }
 
-  public Observable<EventListResponse> callEventListApi(int year) {
-    return call(mApi.eventList(year)).compose(applySchedulers());
+  public Observable<EventListResponse> callEventListApi(int memberId) {
+    return call(mApi.eventList(memberId)).compose(applySchedulers());
   }
 
-  public Observable<EventListResponse> callEventVisitorListApi(int year) {
-    return call(mApi.eventVisitorList(year)).compose(applySchedulers());
+  public Observable<EventListResponse> callEventVisitorListApi(int visitorId) {
+    return call(mApi.eventVisitorList(visitorId)).compose(applySchedulers());
   }
 
   public Observable<AttendingNotAttendingResponse> callAttendanceApi(
@@ -128,8 +128,8 @@ public class ApiManager {
     return call(mApi.attendance(request)).compose(applySchedulers());
   }
 
-  public Observable<CommonResponse> callcheckInApi(String eventId, String qrCode, String location) {
-    return call(mApi.checkIn(eventId, qrCode, location)).compose(applySchedulers());
+  public Observable<CommonResponse> callCheckInApi(String eventId, String memberId, String status) {
+    return call(mApi.checkIn(eventId, memberId, status)).compose(applySchedulers());
   }
 
   public Observable<AttendingNotAttendingResponse> callConclaveAttendanceApi(
@@ -137,158 +137,156 @@ public class ApiManager {
     return call(mApi.conclaveAttendance(request)).compose(applySchedulers());
   }
 
-  public Observable<CommonResponse> callConclaveCheckInApi(String eventId, String qrCode,
-      String location) {
-    return call(mApi.conclaveCheckIn(eventId, qrCode, location)).compose(applySchedulers());
+  public Observable<CommonResponse> callConclaveCheckInApi(String conclaveId, String memberId,
+      String status) {
+    return call(mApi.conclaveCheckIn(conclaveId, memberId, status)).compose(applySchedulers());
   }
 
   //Check in visitor
-  public Observable<CommonResponse> callCheckInVisitorApi(String eventId, String qrCode,
-      String location) {
-    return call(mApi.checkInVisitor(eventId, qrCode, location)).compose(applySchedulers());
+  public Observable<CommonResponse> callCheckInVisitorApi(String eventId, String visitorId,
+      String status) {
+    return call(mApi.checkInVisitor(eventId, visitorId, status)).compose(applySchedulers());
   }
 
-  public Observable<ScheduleResponse> callScheduleListApi(String date, String filter) {
-    return call(mApi.scheduleList(date, filter)).compose(applySchedulers());
+  public Observable<ScheduleResponse> callScheduleListApi(String eventId, String memberId) {
+    return call(mApi.scheduleList(eventId, memberId)).compose(applySchedulers());
   }
 
-  public Observable<CommonResponse> callScheduleMeetingApi(String member_id, String start_time,
-      String end_time, Boolean all_day_event, String notes) {
-    return call(mApi.scheduleMeeting(member_id, start_time, end_time, all_day_event, notes))
+  public Observable<CommonResponse> callScheduleMeetingApi(String memberId, String visitorId,
+      String slotDate, Boolean isAddedInCalender, String note) {
+    return call(mApi.scheduleMeeting(memberId, visitorId, slotDate, isAddedInCalender, note))
         .compose(applySchedulers());
   }
 
   //Schedule visitor
-  public Observable<ScheduleVisitorResponse> callScheduleVisitorListApi(String date, String filter) {
-    return call(mApi.scheduleVisitorList(date, filter)).compose(applySchedulers());
+  public Observable<ScheduleVisitorResponse> callScheduleVisitorListApi(String eventId, String visitorId) {
+    return call(mApi.scheduleVisitorList(eventId, visitorId)).compose(applySchedulers());
   }
 
-  public Observable<UserProfileResponse> callUserProfileApi(int Memberid) {
-    return call(mApi.userProfile(Memberid)).compose(applySchedulers());
+  public Observable<UserProfileResponse> callUserProfileApi(int memberId) {
+    return call(mApi.userProfile(memberId)).compose(applySchedulers());
   }
 
   public Observable<UserProfileResponse> callUserVisitorProfileApi(int visitorId) {
     return call(mApi.userVisitorProfile(visitorId)).compose(applySchedulers());
   }
 
-  public Observable<UserProfileResponse> callVisitorsProfileApi(int member_id) {
-    return call(mApi.visitorProfile(member_id)).compose(applySchedulers());
+  public Observable<UserProfileResponse> callVisitorsProfileApi(int visitorId) {
+    return call(mApi.visitorProfile(visitorId)).compose(applySchedulers());
   }
-  public Observable<UserProfileResponse> callUpdateProfileApi(int member_id,
-      MultipartBody.Part Image, MultipartBody.Part backgroungImage, MultipartBody.Part film,
-      String firstName, String lastName, String email, String phone, String dob, String company,
-      String address, String city, String state, String zipcode, String website, String facebook,
-      String twitter, String anniversary, String spouseName,
-      String childrenDetail) {
+  public Observable<UserProfileResponse> callUpdateProfileApi(int memberId,
+      MultipartBody.Part profileImage, MultipartBody.Part companyLogo, MultipartBody.Part pdfFile,
+      String firstName, String lastName, String displayName, String companyName, String email,
+      String productDescription, String chapter, String keywords, String websiteUrl, String goals,
+      String accomplishments, String socialMediaLink, String businessCategory, String interests,
+      String networks, String skills) {
 
     // String.valueOf turns a null argument into the text "null", so every text part is always
     // built and sent. The arguments are passed by position, so their order must follow
     // API.updateProfile rather than this method's parameter list.
-    return call(mApi.updateProfile(member_id, Image, backgroungImage, film,
+    return call(mApi.updateProfile(memberId, profileImage, companyLogo, pdfFile,
         getRequestBody(String.valueOf(firstName)), getRequestBody(String.valueOf(lastName)),
-        getRequestBody(String.valueOf(email)), getRequestBody(String.valueOf(phone)),
-        getRequestBody(String.valueOf(dob)), getRequestBody(String.valueOf(company)),
-        getRequestBody(String.valueOf(address)), getRequestBody(String.valueOf(city)),
-        getRequestBody(String.valueOf(state)), getRequestBody(String.valueOf(zipcode)),
-        getRequestBody(String.valueOf(website)), getRequestBody(String.valueOf(facebook)),
-        getRequestBody(String.valueOf(twitter)),
-        getRequestBody(String.valueOf(childrenDetail)), getRequestBody(String.valueOf(anniversary)),
-        getRequestBody(String.valueOf(spouseName)))).compose(applySchedulers());
+        getRequestBody(String.valueOf(displayName)), getRequestBody(String.valueOf(companyName)),
+        getRequestBody(String.valueOf(email)), getRequestBody(String.valueOf(productDescription)),
+        getRequestBody(String.valueOf(chapter)), getRequestBody(String.valueOf(keywords)),
+        getRequestBody(String.valueOf(websiteUrl)), getRequestBody(String.valueOf(goals)),
+        getRequestBody(String.valueOf(accomplishments)), getRequestBody(String.valueOf(socialMediaLink)),
+        getRequestBody(String.valueOf(businessCategory)),
+        getRequestBody(String.valueOf(skills)), getRequestBody(String.valueOf(interests)),
+        getRequestBody(String.valueOf(networks)))).compose(applySchedulers());
   }
 
   //Update visitor profile
-  public Observable<UserProfileResponse> callUpdateProfileVisitorApi(int visitor,
-      MultipartBody.Part Image, MultipartBody.Part header,
-      String first_name, String last_name, String email, String company, String mobile,
-      String title) {
+  public Observable<UserProfileResponse> callUpdateProfileVisitorApi(int visitorId,
+      MultipartBody.Part profileImage, MultipartBody.Part companyLogo,
+      String firstName, String lastName, String companyName, String designation,
+      String industryType, String websiteUrl) {
 
     // As above, a null argument is sent as the text "null", never left out.
-    return call(mApi.updateVisitorProfile(visitor, Image, header,
-        getRequestBody(String.valueOf(first_name)), getRequestBody(String.valueOf(last_name)),
-        getRequestBody(String.valueOf(email)), getRequestBody(String.valueOf(company)),
-        getRequestBody(String.valueOf(mobile)), getRequestBody(String.valueOf(title))
+    return call(mApi.updateVisitorProfile(visitorId, profileImage, companyLogo,
+        getRequestBody(String.valueOf(firstName)), getRequestBody(String.valueOf(lastName)),
+        getRequestBody(String.valueOf(companyName)), getRequestBody(String.valueOf(designation)),
+        getRequestBody(String.valueOf(industryType)), getRequestBody(String.valueOf(websiteUrl))
         )).compose(applySchedulers());
   }
 
-  public Observable<CommonResponse> callLogoutApi(String id) {
-    return call(mApi.logout(id)).compose(applySchedulers());
+  public Observable<CommonResponse> callLogoutApi(String memberId) {
+    return call(mApi.logout(memberId)).compose(applySchedulers());
   }
 
   //Visitor list visitors
-  public Observable<VisitorListResponse> callVisitorsListApi(int id) {
-    return call(mApi.visitorsList(id)).compose(applySchedulers());
+  public Observable<VisitorListResponse> callVisitorsListApi(int eventId) {
+    return call(mApi.visitorsList(eventId)).compose(applySchedulers());
   }
 
-  public Observable<MemberSlotsResponse> callMemberSlotsApiCall(String date, String status) {
-    return call(mApi.getMemberSlots(date, status)).compose(applySchedulers());
+  public Observable<MemberSlotsResponse> callMemberSlotsApiCall(String conclaveId, String memberId) {
+    return call(mApi.getMemberSlots(conclaveId, memberId)).compose(applySchedulers());
   }
 
-  public Observable<AvailableMemberSlotsResponse> callAvailableMemberSlotsApiCall(String date,
-      String status) {
-    return call(mApi.getAvailableMemberSlots(date, status)).compose(applySchedulers());
+  public Observable<AvailableMemberSlotsResponse> callAvailableMemberSlotsApiCall(String conclaveId,
+      String memberId) {
+    return call(mApi.getAvailableMemberSlots(conclaveId, memberId)).compose(applySchedulers());
   }
 
-  public Observable<MemberRequestResponse> callMemberReqApiCall(String date, String status) {
-    return call(mApi.getMemberRequests(date, status)).compose(applySchedulers());
+  public Observable<MemberRequestResponse> callMemberReqApiCall(String conclaveId, String memberId) {
+    return call(mApi.getMemberRequests(conclaveId, memberId)).compose(applySchedulers());
   }
 
   //Member list
-  public Observable<MemberListResponse> callMemberListApi(boolean page, String pageSize,
-      String filter) {
-    // The boolean page and String pageSize are passed through unchanged to the API.
-    return call(mApi.memberStatusList(page, pageSize, filter)).compose(applySchedulers());
+  public Observable<MemberListResponse> callMemberListApi(boolean isConclave, String chapterId,
+      String eventId) {
+    return call(mApi.memberStatusList(isConclave, chapterId, eventId)).compose(applySchedulers());
   }
 
-  public Observable<MemberListResponse> callMemberListApi(boolean page, String pageSize) {
-    // This overload is the three-argument form with a null filter.
-    return call(mApi.memberStatusList(page, pageSize, null)).compose(applySchedulers());
+  public Observable<MemberListResponse> callMemberListApi(boolean isConclave, String chapterId) {
+    // This overload is the three-argument form with a null event id.
+    return call(mApi.memberStatusList(isConclave, chapterId, null)).compose(applySchedulers());
   }
 
-  public Observable<MemberListResponse> callMemberListApi(String filter) {
-    return call(mApi.memberStatusList(filter)).compose(applySchedulers());
+  public Observable<MemberListResponse> callMemberListApi(String eventId) {
+    return call(mApi.memberStatusList(eventId)).compose(applySchedulers());
   }
 
   /**
-   * A null filter goes to the one-argument memberStatusList, like the overload above with no
-   * filter given.
+   * A null event id goes to the one-argument memberStatusList.
    */
   public Observable<MemberListResponse> callMemberListApi() {
     return call(mApi.memberStatusList(null)).compose(applySchedulers());
   }
 
-  public Observable<MemberRequestUpdateResponse> callMemberRequestUpdateApi(String schedule_id,
+  public Observable<MemberRequestUpdateResponse> callMemberRequestUpdateApi(String requestId,
       String status) {
-    return call(mApi.updateMemberRequest(schedule_id, status)).compose(applySchedulers());
+    return call(mApi.updateMemberRequest(requestId, status)).compose(applySchedulers());
   }
-  public Observable<MemberRequestUpdateResponse> callUpdateImmediateMemberApi(String schedule_id,
+  public Observable<MemberRequestUpdateResponse> callUpdateImmediateMemberApi(String requestId,
       String status) {
-    return call(mApi.updateImmediateMemberRequest(schedule_id, status)).compose(applySchedulers());
+    return call(mApi.updateImmediateMemberRequest(requestId, status)).compose(applySchedulers());
   }
 
-  public Observable<OpponentMemberListResponse> callOpponentMemberListApi(String date,
-      String filter) {
-    return call(mApi.opponentMemberList(date, filter)).compose(applySchedulers());
+  public Observable<OpponentMemberListResponse> callOpponentMemberListApi(String chapterId,
+      String eventId) {
+    return call(mApi.opponentMemberList(chapterId, eventId)).compose(applySchedulers());
   }
 
   //Send meeting request to a member.
-  public Observable<SendMeetingRequestResponse> callSendMeetingRequestApi(String member_id,
-      String start_time,
-      String end_time, String notes) {
-    return call(mApi.sendMeetingRequest(member_id, start_time, end_time, notes))
+  public Observable<SendMeetingRequestResponse> callSendMeetingRequestApi(String slotId,
+      String reqFromId,
+      String reqToId, String conclaveId) {
+    return call(mApi.sendMeetingRequest(slotId, reqFromId, reqToId, conclaveId))
         .compose(applySchedulers());
   }
 
   //Call feature APi.
-  public Observable<CallFeatureResponse> callCallFeatureApi(String schedule_id, String status,
-      String note, String reason) {
-    return call(mApi.callFeature(schedule_id, status, note, reason)).compose(applySchedulers());
+  public Observable<CallFeatureResponse> callCallFeatureApi(String status, String meetingUrl,
+      String callFromMember, String meetingConductId) {
+    return call(mApi.callFeature(status, meetingUrl, callFromMember, meetingConductId)).compose(applySchedulers());
   }
 
   //member call
-  public Observable<CallFeatureResponse> callCallFeatureApi(String schedule_id, String status,
-      String note) {
-    // A member call carries no reason, so null is passed for it.
-    return call(mApi.callFeature(schedule_id, status, note, null)).compose(applySchedulers());
+  public Observable<CallFeatureResponse> callCallFeatureApi(String status, String meetingUrl,
+      String callFromMember) {
+    // A member call carries no meeting conduct id, so null is passed for it.
+    return call(mApi.callFeature(status, meetingUrl, callFromMember, null)).compose(applySchedulers());
   }
 
   //Submit feedback API.

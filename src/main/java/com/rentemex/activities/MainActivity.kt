@@ -543,7 +543,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
 
     private fun callCheckInApi() {
         showLoader()
-        mCompositeSubscription.add(mApiManager.callcheckInApi(
+        mCompositeSubscription.add(mApiManager.callCheckInApi(
             clickedEventId,
             mPrefUtils.getInteger("member_id").toString(),
             "check_in"

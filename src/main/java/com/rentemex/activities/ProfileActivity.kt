@@ -253,10 +253,7 @@ class ProfileActivity : RenteMexBaseActivity(), View.OnClickListener, ImagePicke
             val profilePicture = imagePart("profile_url", selectedProfileUri)
             val companyLogo = imagePart("company_logo", selectedLogoUri)
             showLoader()
-            // ApiManager's parameter names do not match the parts: each value goes in the place of
-            // its API.updateProfile part (display_name, company_name, email, product_description,
-            // chapter, keywords, website_url, goals, accomplishments, social_media_link,
-            // business_category, then interests, networks, skills). No pdf is picked here.
+            // No pdf is picked here.
             val subscribeProfileUpdate = mApiManager.callUpdateProfileApi(mPrefUtils.getInteger("member_id"),
                     profilePicture, companyLogo, null,
                     fieldText(R.id.etFirstNameProfile), fieldText(R.id.etLastNameProfile),

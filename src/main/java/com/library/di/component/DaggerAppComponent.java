@@ -15,7 +15,7 @@ import com.library.di.module.AppModule_ProvideContextFactory;
 import com.library.di.module.AppModule_ProvideGsonFactory;
 import com.library.di.module.NetworkModule;
 import com.library.di.module.NetworkModule_ProvideAPIFactory;
-import com.library.di.module.NetworkModule_ProvideCalLAdapterFactoryFactory;
+import com.library.di.module.NetworkModule_ProvideCallAdapterFactoryFactory;
 import com.library.di.module.NetworkModule_ProvideConverterFactoryFactory;
 import com.library.di.module.NetworkModule_ProvideHttpClientBuilderFactory;
 import com.library.di.module.NetworkModule_ProvideHttpClientFactory;
@@ -68,7 +68,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<Converter.Factory> provideConverterFactoryProvider;
 
-  private Provider<CallAdapter.Factory> provideCalLAdapterFactoryProvider;
+  private Provider<CallAdapter.Factory> provideCallAdapterFactoryProvider;
 
   private Provider<Retrofit.Builder> provideRetrofitBuilderProvider;
 
@@ -125,13 +125,13 @@ public final class DaggerAppComponent implements AppComponent {
             provideHttpClientBuilderProvider));
     this.provideConverterFactoryProvider = DoubleCheck.provider(
         NetworkModule_ProvideConverterFactoryFactory.create(builder.networkModule));
-    this.provideCalLAdapterFactoryProvider = DoubleCheck.provider(
-        NetworkModule_ProvideCalLAdapterFactoryFactory.create(builder.networkModule));
+    this.provideCallAdapterFactoryProvider = DoubleCheck.provider(
+        NetworkModule_ProvideCallAdapterFactoryFactory.create(builder.networkModule));
     this.provideRetrofitBuilderProvider = DoubleCheck.provider(
         NetworkModule_ProvideRetrofitBuilderFactory.create(builder.networkModule,
             provideHttpClientProvider,
             provideConverterFactoryProvider,
-            provideCalLAdapterFactoryProvider));
+            provideCallAdapterFactoryProvider));
     this.provideRetrofitProvider = DoubleCheck.provider(
         NetworkModule_ProvideRetrofitFactory.create(builder.networkModule,
             provideRetrofitBuilderProvider));

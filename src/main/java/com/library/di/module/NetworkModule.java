@@ -53,7 +53,7 @@ public class NetworkModule {
 
     @Provides
     @Singleton
-    CallAdapter.Factory provideCalLAdapterFactory() {
+    CallAdapter.Factory provideCallAdapterFactory() {
         return RxJavaCallAdapterFactory.create();
     }
 
