@@ -4,9 +4,9 @@ import android.net.Uri;
 
 public interface ImagePickerCallback {
     /**
-     * isProduct is true only for cropped results.
+     * isCropped is true only for cropped results.
      */
-    void onCompleteTakingImage(Uri imageUri, boolean isProduct);
+    void onCompleteTakingImage(Uri imageUri, boolean isCropped);
 
     void onErrorTakingImage(Throwable e);
 

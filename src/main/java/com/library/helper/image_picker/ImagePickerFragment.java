@@ -131,16 +131,16 @@ public class ImagePickerFragment extends Fragment {
      * crop error is reported only as an error, not as a cancel.
      */
     public void handleActivityResult(int requestCode, int resultCode,
-                                     Intent data, Fragment context) {
+                                     Intent data, Fragment fragment) {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
                     case REQUEST_CAPTURE_FROM_CAMERA:
-                        onCameraActivityResult(mCameraImageUri, context);
+                        onCameraActivityResult(mCameraImageUri, fragment);
                         break;
                     case REQUEST_SELECT_FROM_GALLERY:
                         Uri galleryUri = data.getData();
-                        if (isImageValid(galleryUri)) onGalleryActivityResult(galleryUri, context);
+                        if (isImageValid(galleryUri)) onGalleryActivityResult(galleryUri, fragment);
                         break;
                     case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                         onCropActivityResult(data);
@@ -148,7 +148,7 @@ public class ImagePickerFragment extends Fragment {
                 }
                 break;
             case RESULT_CANCELED:
-                if (requestCode == REQUEST_CAPTURE_FROM_CAMERA) deleteCameraImage(context.getContext());
+                if (requestCode == REQUEST_CAPTURE_FROM_CAMERA) deleteCameraImage(fragment.getContext());
                 if (imagePickerCallback != null) imagePickerCallback.onCancelTakingImage();
                 break;
             case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:
@@ -173,13 +173,13 @@ public class ImagePickerFragment extends Fragment {
         }
     }
 
-    public void handlePermissionResult(int requestCode, int[] grantResults, Fragment context) {
+    public void handlePermissionResult(int requestCode, int[] grantResults, Fragment fragment) {
         switch (requestCode) {
             case REQUEST_PERMISSION_CAMERA:
-                onCameraPermissionResult(context, grantResults);
+                onCameraPermissionResult(fragment, grantResults);
                 break;
             case REQUEST_PERMISSION_FOR_GALLERY:
-                onGalleryPermissionResult(context, grantResults);
+                onGalleryPermissionResult(fragment, grantResults);
                 break;
         }
     }
@@ -200,22 +200,22 @@ public class ImagePickerFragment extends Fragment {
                 imagePickerCallback.onErrorTakingImage(new Throwable("Image Name is null"));
             return;
         }
-        if (throwErrorIfIntentNotResolvable(context, cameraIntent)) {
+        if (reportErrorIfIntentNotResolvable(context, cameraIntent)) {
             deleteCameraImage(context);
             return;
         }
         context.startActivityForResult(cameraIntent, REQUEST_CAPTURE_FROM_CAMERA);
     }
 
-    public void captureImageFromCamera(Fragment context) {
-        if (!mPermissionUtils.checkMissingPermission(context, REQUEST_PERMISSION_CAMERA, PERMISSIONS_FOR_CAMERA))
+    public void captureImageFromCamera(Fragment fragment) {
+        if (!mPermissionUtils.checkMissingPermission(fragment, REQUEST_PERMISSION_CAMERA, PERMISSIONS_FOR_CAMERA))
             return;
-        Intent cameraIntent = getCameraIntent(context.getContext());
-        if (throwErrorIfIntentNotResolvable(context.getContext(), cameraIntent)) {
-            deleteCameraImage(context.getContext());
+        Intent cameraIntent = getCameraIntent(fragment.getContext());
+        if (reportErrorIfIntentNotResolvable(fragment.getContext(), cameraIntent)) {
+            deleteCameraImage(fragment.getContext());
             return;
         }
-        context.startActivityForResult(cameraIntent, REQUEST_CAPTURE_FROM_CAMERA);
+        fragment.startActivityForResult(cameraIntent, REQUEST_CAPTURE_FROM_CAMERA);
     }
 
 
@@ -231,34 +231,34 @@ public class ImagePickerFragment extends Fragment {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            if (throwErrorIfIntentNotResolvable(context, intent)) return;
+            if (reportErrorIfIntentNotResolvable(context, intent)) return;
             context.startActivityForResult(Intent.createChooser(intent,
                     context.getResources().getString(R.string.choose_pic)), REQUEST_SELECT_FROM_GALLERY);
         } else {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            if (throwErrorIfIntentNotResolvable(context, intent)) return;
+            if (reportErrorIfIntentNotResolvable(context, intent)) return;
             context.startActivityForResult(intent, REQUEST_SELECT_FROM_GALLERY);
         }
     }
 
-    public void selectImageFromGallery(Fragment context) {
-        if (!mPermissionUtils.checkMissingPermission(context, REQUEST_PERMISSION_FOR_GALLERY, PERMISSIONS_FOR_GALLERY))
+    public void selectImageFromGallery(Fragment fragment) {
+        if (!mPermissionUtils.checkMissingPermission(fragment, REQUEST_PERMISSION_FOR_GALLERY, PERMISSIONS_FOR_GALLERY))
             return;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            if (throwErrorIfIntentNotResolvable(context.getContext(), intent)) return;
-            context.startActivityForResult(Intent.createChooser(intent,
-                    context.getResources().getString(R.string.choose_pic)), REQUEST_SELECT_FROM_GALLERY);
+            if (reportErrorIfIntentNotResolvable(fragment.getContext(), intent)) return;
+            fragment.startActivityForResult(Intent.createChooser(intent,
+                    fragment.getResources().getString(R.string.choose_pic)), REQUEST_SELECT_FROM_GALLERY);
         } else {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("image/*");
-            if (throwErrorIfIntentNotResolvable(context.getContext(), intent)) return;
-            context.startActivityForResult(intent, REQUEST_SELECT_FROM_GALLERY);
+            if (reportErrorIfIntentNotResolvable(fragment.getContext(), intent)) return;
+            fragment.startActivityForResult(intent, REQUEST_SELECT_FROM_GALLERY);
         }
     }
 
@@ -312,9 +312,9 @@ public class ImagePickerFragment extends Fragment {
     }
 
 
-    private void onCameraActivityResult(Uri imageUri, Fragment context) {
+    private void onCameraActivityResult(Uri imageUri, Fragment fragment) {
         if (isCropImageEnabled)
-            startCropping(imageUri, context);
+            startCropping(imageUri, fragment);
         else
             handleResultFromCamera(imageUri);
     }
@@ -333,15 +333,15 @@ public class ImagePickerFragment extends Fragment {
             handleResultFromGallery(imageUri);
     }
 
-    private void onGalleryActivityResult(Uri imageUri, Fragment context) {
+    private void onGalleryActivityResult(Uri imageUri, Fragment fragment) {
         if (isCropImageEnabled)
-            startCropping(imageUri, context);
+            startCropping(imageUri, fragment);
         else
             handleResultFromGallery(imageUri);
     }
 
     /**
-     * The URI comes from the crop library's result. isProduct is true only on this cropped path.
+     * The URI comes from the crop library's result. isCropped is true only on this cropped path.
      */
     private void onCropActivityResult(Intent data) {
         CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -352,18 +352,18 @@ public class ImagePickerFragment extends Fragment {
      * The denied list is built from current permission state, not from grantResults. It gets 1 if
      * CAMERA is not granted and 5 if READ_EXTERNAL_STORAGE is not granted.
      */
-    private void onCameraPermissionResult(Fragment context, int[] grantResults) {
+    private void onCameraPermissionResult(Fragment fragment, int[] grantResults) {
         boolean isAllPermissionGranted = mPermissionUtils.checkGrantResults(grantResults);
         if (isAllPermissionGranted) {
             // All requested permissions are granted now, so the same capture flow runs again from
             // the start.
-            captureImageFromCamera(context);
+            captureImageFromCamera(fragment);
         } else {
             List<Integer> deniedPermissions = new ArrayList<>();
-            if (!mPermissionUtils.isPermissionGranted(context.getActivity(), Manifest.permission.CAMERA))
-                deniedPermissions.add(1);
-            if (!mPermissionUtils.isPermissionGranted(context.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
-                deniedPermissions.add(5);
+            if (!mPermissionUtils.isPermissionGranted(fragment.getActivity(), Manifest.permission.CAMERA))
+                deniedPermissions.add(PermissionDeniedException.CAMERA);
+            if (!mPermissionUtils.isPermissionGranted(fragment.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
+                deniedPermissions.add(PermissionDeniedException.STORAGE);
             imagePickerCallback.onErrorTakingImage(new PermissionDeniedException("User denied permissions for Camera", deniedPermissions));
         }
     }
@@ -375,9 +375,9 @@ public class ImagePickerFragment extends Fragment {
         } else {
             List<Integer> deniedPermissions = new ArrayList<>();
             if (!mPermissionUtils.isPermissionGranted(context, Manifest.permission.CAMERA))
-                deniedPermissions.add(1);
+                deniedPermissions.add(PermissionDeniedException.CAMERA);
             if (!mPermissionUtils.isPermissionGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE))
-                deniedPermissions.add(5);
+                deniedPermissions.add(PermissionDeniedException.STORAGE);
             imagePickerCallback.onErrorTakingImage(new PermissionDeniedException("User denied permissions for Camera", deniedPermissions));
         }
     }
@@ -385,16 +385,16 @@ public class ImagePickerFragment extends Fragment {
     /**
      * The denied list uses the same codes and checks as the camera case.
      */
-    private void onGalleryPermissionResult(Fragment context, int[] grantResults) {
+    private void onGalleryPermissionResult(Fragment fragment, int[] grantResults) {
         boolean isAllPermissionGranted = mPermissionUtils.checkGrantResults(grantResults);
         if (isAllPermissionGranted) {
-            selectImageFromGallery(context);
+            selectImageFromGallery(fragment);
         } else {
             List<Integer> deniedPermissions = new ArrayList<>();
-            if (!mPermissionUtils.isPermissionGranted(context.getActivity(), Manifest.permission.CAMERA))
-                deniedPermissions.add(1);
-            if (!mPermissionUtils.isPermissionGranted(context.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
-                deniedPermissions.add(5);
+            if (!mPermissionUtils.isPermissionGranted(fragment.getActivity(), Manifest.permission.CAMERA))
+                deniedPermissions.add(PermissionDeniedException.CAMERA);
+            if (!mPermissionUtils.isPermissionGranted(fragment.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE))
+                deniedPermissions.add(PermissionDeniedException.STORAGE);
             imagePickerCallback.onErrorTakingImage(new PermissionDeniedException("User denied permissions for Gallery", deniedPermissions));
         }
     }
@@ -406,9 +406,9 @@ public class ImagePickerFragment extends Fragment {
         } else {
             List<Integer> deniedPermissions = new ArrayList<>();
             if (!mPermissionUtils.isPermissionGranted(context, Manifest.permission.CAMERA))
-                deniedPermissions.add(1);
+                deniedPermissions.add(PermissionDeniedException.CAMERA);
             if (!mPermissionUtils.isPermissionGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE))
-                deniedPermissions.add(5);
+                deniedPermissions.add(PermissionDeniedException.STORAGE);
             imagePickerCallback.onErrorTakingImage(new PermissionDeniedException("User denied permissions for Gallery", deniedPermissions));
         }
     }
@@ -439,7 +439,7 @@ public class ImagePickerFragment extends Fragment {
      * Reports through the callback rather than throwing. It returns true when nothing can handle
      * the intent, so callers just return.
      */
-    private boolean throwErrorIfIntentNotResolvable(Context context, Intent intent) {
+    private boolean reportErrorIfIntentNotResolvable(Context context, Intent intent) {
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
         if (intent.resolveActivity(packageManager) == null) {
             if (imagePickerCallback != null)
@@ -452,7 +452,7 @@ public class ImagePickerFragment extends Fragment {
     /**
      * Crop Handling
      */
-    private void startCropping(Uri imageUri, Fragment context) {
+    private void startCropping(Uri imageUri, Fragment fragment) {
         // A null URI is reported as an error, and the crop screen is not opened.
         if (imageUri == null) {
             imagePickerCallback.onErrorTakingImage(
@@ -461,7 +461,7 @@ public class ImagePickerFragment extends Fragment {
         }
         // Started with the fragment so the crop result comes back to it under
         // CROP_IMAGE_ACTIVITY_REQUEST_CODE.
-        getCropBuilder(imageUri).start(context.getContext(), context);
+        getCropBuilder(imageUri).start(fragment.getContext(), fragment);
     }
 
     private void startCropping(Uri imageUri, AppCompatActivity context) {

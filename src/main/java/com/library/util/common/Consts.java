@@ -15,12 +15,12 @@ public class Consts {
         String FIREBASE_TOKEN = "firebase_token";
         String LOGIN_DATA = "login_data";
         String TYPE = "type";
-        String MEMBER_ID = "member_id";
-        String PROFILE_DATA = "profile_data";
         /**
          * Same key string as BundleExtras.MEMBER_ID is fine, since preferences and bundles are
          * separate namespaces.
          */
+        String MEMBER_ID = "member_id";
+        String PROFILE_DATA = "profile_data";
         String CURRENT_CALL_STATUS = "current_call_status";
         String SLOTS_DATA = "slots_data";
     }
