@@ -236,7 +236,7 @@ class MemberListActivity : RenteMexBaseActivity(), View.OnClickListener, Schedul
         }
     }
 
-    override fun onProfileMemberClickClick(memberId: Int) {
+    override fun onProfileMemberClick(memberId: Int) {
         //No use
     }
 

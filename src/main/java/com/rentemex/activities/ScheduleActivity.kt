@@ -144,7 +144,7 @@ class ScheduleActivity : RenteMexBaseActivity(), View.OnClickListener, ScheduleC
     /**
      * Unused on this screen. Row taps arrive through onProfileClick with a position instead.
      */
-    override fun onProfileMemberClickClick(memberId: Int) {}
+    override fun onProfileMemberClick(memberId: Int) {}
 
     override fun onMeetingScheduleClick(position: Int) {
         if (mNetworkUtils.isConnected()) {

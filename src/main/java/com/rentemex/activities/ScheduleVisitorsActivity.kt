@@ -150,7 +150,7 @@ class ScheduleVisitorsActivity : RenteMexBaseActivity(), View.OnClickListener, S
     /**
      * The member id comes from the adapter directly, not from a list position.
      */
-    override fun onProfileMemberClickClick(memberId: Int) {
+    override fun onProfileMemberClick(memberId: Int) {
         if (mNetworkUtils.isConnected()) {
             val intent = Intent(this, ProfileActivity::class.java)
             intent.putExtra("member_id", memberId)

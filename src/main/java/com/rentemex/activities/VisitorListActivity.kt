@@ -187,7 +187,7 @@ class VisitorListActivity : RenteMexBaseActivity(), View.OnClickListener, Schedu
 
     }
 
-    override fun onProfileMemberClickClick(memberId: Int) {
+    override fun onProfileMemberClick(memberId: Int) {
 
     }
 

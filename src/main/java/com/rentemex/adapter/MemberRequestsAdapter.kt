@@ -144,7 +144,7 @@ class MemberRequestsAdapter(
         // opponentMemberId is final by this point, so the click uses the id chosen above.
         holder.ivProfileVisitor.setOnClickListener(View.OnClickListener {
             if (opponentMemberId != 0) {
-                onMemberRequestActionListener.onMemberProfileCLickListener(opponentMemberId)
+                onMemberRequestActionListener.onMemberProfileClickListener(opponentMemberId)
             }
         })
 

@@ -35,7 +35,7 @@ class OpponentMembersAdapter(
      * Must be called before filterData; a blank query restores members from this copy, so without
      * it the list empties. Later changes to the passed list are not seen.
      */
-    fun addToTempList(list: List<OpponentMember>) {
+    fun setFullList(list: List<OpponentMember>) {
         fullList.clear()
         fullList.addAll(list)
     }

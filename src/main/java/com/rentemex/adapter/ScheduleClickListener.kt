@@ -7,7 +7,7 @@ interface ScheduleClickListener {
 
     fun onProfileClick(position: Int)
 
-    fun onProfileMemberClickClick(memberId: Int)
+    fun onProfileMemberClick(memberId: Int)
 
     fun onMeetingScheduleClick(position: Int)
 }

@@ -39,7 +39,7 @@ class ScheduleVisitorAdapter(
     }
 
     /**
-     * Nested member rows only ever call onProfileMemberClickClick, so this and
+     * Nested member rows only ever call onProfileMemberClick, so this and
      * onMeetingScheduleClick are left empty.
      */
     override fun onProfileClick(position: Int) {
@@ -52,8 +52,8 @@ class ScheduleVisitorAdapter(
      * Passes a member tap from a nested list up to the outer listener, keeping the member id
      * unchanged.
      */
-    override fun onProfileMemberClickClick(memberId: Int) {
-        clickListener.onProfileMemberClickClick(memberId)
+    override fun onProfileMemberClick(memberId: Int) {
+        clickListener.onProfileMemberClick(memberId)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

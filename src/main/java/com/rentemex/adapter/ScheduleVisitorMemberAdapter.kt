@@ -49,7 +49,7 @@ class ScheduleVisitorMemberAdapter(
             .placeholder(R.drawable.profile_placeholder)
             .into(holder.ivProfileMember)
         // Sends model.id, so the listener does not depend on this nested list's order.
-        holder.llMember.setOnClickListener { clickListener.onProfileMemberClickClick(model.id) }
+        holder.llMember.setOnClickListener { clickListener.onProfileMemberClick(model.id) }
         // Only the last row hides its divider. Other rows set it back to visible because recycled
         // holders keep the old state.
         if (position == mVisitiorList.size - 1)

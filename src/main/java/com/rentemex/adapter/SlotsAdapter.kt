@@ -94,7 +94,7 @@ class SlotsAdapter(
         // The null check keeps the tap from doing anything if the URL is null.
         holder.btnScheduleMeeting.setOnClickListener {
             timeSlot.meeting_url?.let { url ->
-                onSlotItemActionListener.onJoinMeetButtonCLick(url)
+                onSlotItemActionListener.onJoinMeetButtonClick(url)
             }
         }
 

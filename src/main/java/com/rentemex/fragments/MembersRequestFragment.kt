@@ -302,7 +302,7 @@ class MembersRequestFragment : RenteMexBaseFragment() {
                 })
         }
 
-        override fun onMemberProfileCLickListener(oppId: Int) {
+        override fun onMemberProfileClickListener(oppId: Int) {
             startActivity(Intent(activity, ProfileActivity::class.java).putExtra("member_id", oppId))
         }
     }

@@ -253,7 +253,7 @@ class MySlotsFragment : RenteMexBaseFragment() {
     }
 
     private val onJoinMeetButtonClickListener = object : OnSlotItemActionListener {
-        override fun onJoinMeetButtonCLick(meetingID: String) {
+        override fun onJoinMeetButtonClick(meetingID: String) {
             callCallFeatureApi(meetingID)
         }
 

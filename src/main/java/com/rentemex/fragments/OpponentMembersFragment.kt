@@ -146,7 +146,7 @@ class OpponentMembersFragment : RenteMexBaseFragment() {
                                 return
                             } else {
                                 members.addAll(opponentMemberList)
-                                opponentMembersAdapter.addToTempList(opponentMemberList)
+                                opponentMembersAdapter.setFullList(opponentMemberList)
                                 opponentMembersAdapter.notifyDataSetChanged()
                                 makeListVisible(true)
                             }

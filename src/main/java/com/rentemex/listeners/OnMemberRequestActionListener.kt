@@ -6,7 +6,7 @@ import com.library.api.response.memberRequests.MeetingRequest
  * Profile clicks pass only an Int id; the other actions receive the whole request.
  */
 interface OnMemberRequestActionListener {
-    fun onMemberProfileCLickListener(oppId: Int)
+    fun onMemberProfileClickListener(oppId: Int)
     fun onMemberRequestNotPossible(meetingRequest: MeetingRequest)
     fun onMemberRequestAccept(meetingRequest: MeetingRequest)
     fun onMemberRequestReschedule(meetingRequest: MeetingRequest)
