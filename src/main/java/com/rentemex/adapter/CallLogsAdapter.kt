@@ -48,8 +48,7 @@ class CallLogsAdapter : RecyclerView.Adapter<CallLogsAdapter.ViewHolder>() {
     //region VIEW HOLDER
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val view = itemView
-        val ivCallType = view.findViewById<AppCompatImageView>(R.id.iv_call_type)
+        val ivCallType = itemView.findViewById<AppCompatImageView>(R.id.iv_call_type)
     }
 
     //endregion

@@ -16,7 +16,7 @@ import com.library.util.datetime.DateTimeUtils
 
 class EventsAdapter(
     private val context: Context,
-    private val mProductList: ArrayList<Event>,
+    private val mEventList: ArrayList<Event>,
     private val isFromVisitorScreen: Boolean,
     private val clickListener: ClickListener
 ) :
@@ -36,39 +36,39 @@ class EventsAdapter(
     }
 
     override fun getItemCount(): Int {
-        return mProductList.size
+        return mEventList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val modal: Event = mProductList[holder.adapterPosition]
+        val event: Event = mEventList[holder.adapterPosition]
 
-        holder.tvEventName.text = modal.name
-        // modal.date must be in "yyyy-MM-dd" form. The day keeps its leading zero, so day 5 reads
+        holder.tvEventName.text = event.name
+        // event.date must be in "yyyy-MM-dd" form. The day keeps its leading zero, so day 5 reads
         // "05th" followed by the month and year.
-        val mothYear =
-            mDateTimeUtils.changeDateFormat(modal.date, "yyyy-MM-dd", "MMM yyyy")
-        val day = mDateTimeUtils.changeDateFormat(modal.date, "yyyy-MM-dd", "dd")
-        holder.tvDate.text = String.format("%s%s %s", day, getDayOfMonthSuffix(day.toInt()), mothYear)
+        val monthYear =
+            mDateTimeUtils.changeDateFormat(event.date, "yyyy-MM-dd", "MMM yyyy")
+        val day = mDateTimeUtils.changeDateFormat(event.date, "yyyy-MM-dd", "dd")
+        holder.tvDate.text = String.format("%s%s %s", day, getDayOfMonthSuffix(day.toInt()), monthYear)
         // A time like "14:30:00" becomes "02:30 pm" once the line below lowercases it.
         val startTime =
-            mDateTimeUtils.changeDateFormat(modal.start_time, "HH:mm:ss", "hh:mm a")
-        val endTime = mDateTimeUtils.changeDateFormat(modal.end_time, "HH:mm:ss", "hh:mm a")
+            mDateTimeUtils.changeDateFormat(event.start_time, "HH:mm:ss", "hh:mm a")
+        val endTime = mDateTimeUtils.changeDateFormat(event.end_time, "HH:mm:ss", "hh:mm a")
         holder.tvTime.text = String.format("%s to %s", startTime, endTime).toLowerCase()
 
         // Conclave events never show the visitors row.
-        if (modal.is_conclave_event)
+        if (event.is_conclave_event)
             holder.llVisitors.visibility = View.GONE
         else
             holder.llVisitors.visibility = View.VISIBLE
 
         // Pending events offer attend or decline. Attending and checked-in events offer check-in.
         // Any other status hides both.
-        if (modal.status == context.getString(R.string.pending)) {
+        if (event.status == context.getString(R.string.pending)) {
             holder.llCheckIn.visibility = View.GONE
             holder.llAttending.visibility = View.VISIBLE
-        } else if (modal.status == context.getString(R.string.attending)
-            || modal.status == "check-in"
+        } else if (event.status == context.getString(R.string.attending)
+            || event.status == "check-in"
         ) {
             holder.llCheckIn.visibility = View.VISIBLE
             holder.llAttending.visibility = View.GONE

@@ -21,7 +21,7 @@ import com.library.util.datetime.DateTimeUtils
  */
 class MembersAdapter(
     private val context: Context,
-    private val mVisitiorList: ArrayList<Member>,
+    private val mMemberList: ArrayList<Member>,
     private val clickListener: ScheduleClickListener
 
 ) :
@@ -43,8 +43,7 @@ class MembersAdapter(
     }
 
     init {
-        val basicComponent = General.getInstance().appComponent
-        mDateTimeUtils = basicComponent.provideDateTimeUtils()
+        mDateTimeUtils = General.getInstance().appComponent.provideDateTimeUtils()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -52,10 +51,10 @@ class MembersAdapter(
         return ViewHolder(view)
     }
 
-    override fun getItemCount(): Int = mVisitiorList.size
+    override fun getItemCount(): Int = mMemberList.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val member = mVisitiorList[position]
+        val member = mMemberList[position]
 
         /*Set name*/
         holder.tvVisitorName.text = String.format("%s", member.display_name)

@@ -22,7 +22,7 @@ import java.util.Locale
 
 class ScheduleAdapter(
     private val context: Context,
-    private val mVisitiorList: ArrayList<Visitor>,
+    private val mVisitorList: ArrayList<Visitor>,
     private val clickListener: ScheduleClickListener
 
 ) : RecyclerView.Adapter<ScheduleAdapter.ViewHolder>() {
@@ -38,12 +38,12 @@ class ScheduleAdapter(
     }
 
     override fun getItemCount(): Int {
-        return mVisitiorList.size
+        return mVisitorList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-        val data = mVisitiorList[position]
+        val data = mVisitorList[position]
         // Converts 24-hour server times, e.g. "14:30:00" becomes "02:30 PM".
         val fromTime = mDateTimeUtils.changeDateFormat(data.from_time, "HH:mm:ss", "hh:mm a")
         val toTime = mDateTimeUtils.changeDateFormat(data.to_time, "HH:mm:ss", "hh:mm a")
@@ -55,7 +55,7 @@ class ScheduleAdapter(
             .placeholder(R.drawable.profile_placeholder)
             .into(holder.ivProfileSchedule)
 
-        // Both callbacks pass the position captured at bind time, an index into mVisitiorList.
+        // Both callbacks pass the position captured at bind time, an index into mVisitorList.
         holder.cardSchedule.setOnClickListener {
             clickListener.onProfileClick(position)
         }

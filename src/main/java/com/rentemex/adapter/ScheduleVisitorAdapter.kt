@@ -20,7 +20,7 @@ import com.library.util.datetime.DateTimeUtils
  */
 class ScheduleVisitorAdapter(
     private val context: Context,
-    private val mVisitiorList: ArrayList<EventMeetingSlot>,
+    private val mMeetingSlotList: ArrayList<EventMeetingSlot>,
     private val clickListener: ScheduleClickListener
 ) : RecyclerView.Adapter<ScheduleVisitorAdapter.ViewHolder>(), ScheduleClickListener {
     private val mDateTimeUtils: DateTimeUtils
@@ -63,11 +63,11 @@ class ScheduleVisitorAdapter(
     }
 
     override fun getItemCount(): Int {
-        return mVisitiorList.size
+        return mMeetingSlotList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val model = mVisitiorList[position]
+        val model = mMeetingSlotList[position]
 
         // Turns 24-hour server time into 12-hour text, e.g. "14:30:00" becomes "02:30 PM", then
         // lowercased below to "02:30 pm".

@@ -18,7 +18,7 @@ import com.library.api.response.schedule.Member
  */
 class ScheduleVisitorMemberAdapter(
     private val context: Context,
-    private val mVisitiorList: ArrayList<Member>,
+    private val mMemberList: ArrayList<Member>,
     private val clickListener: ScheduleClickListener
 ) :
     RecyclerView.Adapter<ScheduleVisitorMemberAdapter.ViewHolder>() {
@@ -37,11 +37,11 @@ class ScheduleVisitorMemberAdapter(
     }
 
     override fun getItemCount(): Int {
-        return mVisitiorList.size
+        return mMemberList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val model = mVisitiorList[position]
+        val model = mMemberList[position]
         holder.tvMemberName.text = model.first_name
         Glide.with(context)
             .load(model.profile_url)
@@ -52,7 +52,7 @@ class ScheduleVisitorMemberAdapter(
         holder.llMember.setOnClickListener { clickListener.onProfileMemberClick(model.id) }
         // Only the last row hides its divider. Other rows set it back to visible because recycled
         // holders keep the old state.
-        if (position == mVisitiorList.size - 1)
+        if (position == mMemberList.size - 1)
             holder.viewDivider.visibility = View.GONE
         else
             holder.viewDivider.visibility = View.VISIBLE

@@ -105,11 +105,11 @@ class SlotsAdapter(
         }
 
         holder.ivProfileVisitor.setOnClickListener {
-            val opp_id = timeSlot.opp_id
+            val oppId = timeSlot.opp_id
             // A profile tap works only for booked slots with a non-blank opponent id. toInt()
             // throws NumberFormatException if the id is not numeric.
-            if (timeSlot.status == SlotType.BOOKED.status && !opp_id.isNullOrBlank()) {
-                onSlotItemActionListener.onProfilePictureClickListener(opp_id.toInt())
+            if (timeSlot.status == SlotType.BOOKED.status && !oppId.isNullOrBlank()) {
+                onSlotItemActionListener.onProfilePictureClickListener(oppId.toInt())
             }
 
         }

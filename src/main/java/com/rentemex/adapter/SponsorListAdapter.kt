@@ -16,7 +16,7 @@ import com.library.api.response.Events.Sponsor
  */
 class SponsorListAdapter(
     private val context: Context,
-    private val imageModelArrayList: ArrayList<Sponsor>,
+    private val sponsorList: ArrayList<Sponsor>,
 private val clickListener:SponsersListener
 ) : RecyclerView.Adapter<SponsorListAdapter.ViewHolder>() {
 
@@ -38,28 +38,26 @@ private val clickListener:SponsersListener
     }
 
     override fun getItemCount(): Int {
-        return imageModelArrayList.size
+        return sponsorList.size
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val model = imageModelArrayList[position]
-
 
         /**
          * getting data from our ArrayList and setting it to our
          * image view via Glide
          */
         Glide.with(context)
-            .load(imageModelArrayList[position].banner_image_url)
+            .load(sponsorList[position].banner_image_url)
             .placeholder(R.drawable.banner_placeholder)
             .into(holder.imageView)
 
-        holder.tvTitle.text= imageModelArrayList[position].text
+        holder.tvTitle.text= sponsorList[position].text
 
-        holder.tvDescription.text= imageModelArrayList[position].description
+        holder.tvDescription.text= sponsorList[position].description
 
         // The position is captured at bind time, so it is the sponsor's index in
-        // imageModelArrayList as of that bind.
+        // sponsorList as of that bind.
         holder.imageView.setOnClickListener {
             clickListener.onClick(position)
         }

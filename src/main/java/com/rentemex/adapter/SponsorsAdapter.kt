@@ -26,7 +26,7 @@ import java.util.ArrayList
  * Pager over sponsor items. Each page shows either a banner image or a video, and the adapter
  * tracks the one video currently playing so pageChanged can pause it.
  */
-class SponsorsAdapter(private val context: Context, private val imageModelArrayList: ArrayList<Sponsor>, private val clickListener: SponsersListener) : PagerAdapter() {
+class SponsorsAdapter(private val context: Context, private val sponsorList: ArrayList<Sponsor>, private val clickListener: SponsersListener) : PagerAdapter() {
 
     /**
      * Set when a page's video plays or resumes, cleared on pause or completion. It stays null
@@ -41,12 +41,12 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
     val mediaController = MediaController(context)
     var onVideoPlayPauseListener: OnVideoPlayPauseListener? = null
 
-    override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
-        container.removeView(o as View)
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
     override fun getCount(): Int {
-        return imageModelArrayList.size
+        return sponsorList.size
     }
 
     override fun saveState(): Parcelable? {
@@ -60,9 +60,9 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
         return view == `object`
     }
 
-    override fun instantiateItem(view: ViewGroup, position: Int): Any {
-        val mData = imageModelArrayList[position]
-        val imageLayout = inflater.inflate(R.layout.image_slider, view, false)
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val sponsor = sponsorList[position]
+        val imageLayout = inflater.inflate(R.layout.image_slider, container, false)
 
         val flYoutubeView: FrameLayout = imageLayout.findViewById(R.id.fl_youtube_view)
         val imageView = imageLayout.findViewById<AppCompatImageView>(R.id.image)
@@ -73,11 +73,11 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
 
         // Each page takes one branch: the image branch hides the video frame and the video branch
         // hides the image.
-        if (mData.is_image) {
+        if (sponsor.is_image) {
             mediaController.hide()
             flYoutubeView.visibility = View.GONE
             imageView.visibility = View.VISIBLE
-            Picasso.get().load(mData.banner_image_url).placeholder(R.drawable.banner_placeholder).into(imageView)
+            Picasso.get().load(sponsor.banner_image_url).placeholder(R.drawable.banner_placeholder).into(imageView)
 
             imageView.setOnClickListener {
                 clickListener.onClick(position)
@@ -85,7 +85,7 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
         } else {
             flYoutubeView.visibility = View.VISIBLE
             imageView.visibility = View.GONE
-            videoView.setVideoPath(mData.video_url)
+            videoView.setVideoPath(sponsor.video_url)
             videoView.setMediaController(mediaController)
 
             // The spinner shows until the video is prepared or fails, whichever comes first.
@@ -135,11 +135,11 @@ class SponsorsAdapter(private val context: Context, private val imageModelArrayL
             }
         }
 
-        tvTitle.text = mData.text
-        tvDesc.text = mData.description
+        tvTitle.text = sponsor.text
+        tvDesc.text = sponsor.description
 
         // The returned layout is the key object that isViewFromObject compares against.
-        view.addView(imageLayout, 0)
+        container.addView(imageLayout, 0)
         return imageLayout
     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList
 /**
  * Adapter for visitor rows. A tap on a row's card reports its position to the click listener.
  */
-class VisitorAdapter(private val context: Context, private val mVisitiorList: ArrayList<Visitor>, private val clickListener: ScheduleClickListener) :
+class VisitorAdapter(private val context: Context, private val mVisitorList: ArrayList<Visitor>, private val clickListener: ScheduleClickListener) :
     RecyclerView.Adapter<VisitorAdapter.ViewHolder>() {
     private val mDateTimeUtils: DateTimeUtils
 
@@ -38,32 +38,32 @@ class VisitorAdapter(private val context: Context, private val mVisitiorList: Ar
         return ViewHolder(v)
     }
 
-    override fun getItemCount() = mVisitiorList.size
+    override fun getItemCount() = mVisitorList.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val spData = mVisitiorList[position]
+        val visitor = mVisitorList[position]
 
         // Joins first and last name with a single space, so "Ann" and "Lee" give "Ann Lee".
-        holder.tvVisitorName.text = String.format("%s %s", spData.first_name, spData.last_name)
+        holder.tvVisitorName.text = String.format("%s %s", visitor.first_name, visitor.last_name)
 
-        holder.tvCompanyName.text = spData.company_name
+        holder.tvCompanyName.text = visitor.company_name
 
         // The profile photo is cropped to a circle, with the placeholder shown until it loads.
         Glide.with(context)
-            .load(spData.profile_url)
+            .load(visitor.profile_url)
             .apply(RequestOptions.circleCropTransform())
             .placeholder(R.drawable.profile_placeholder)
             .into(holder.ivProfileVisitor)
 
         // Exact, case-sensitive match on the status string. Green means "check-in" and gray means
         // "pending", and any other value shows no image, not that of the row's earlier visitor.
-        if (spData.status == "check-in") {
+        if (visitor.status == "check-in") {
             Glide.with(context)
                 .load(R.drawable.circle_green)
                 .apply(RequestOptions.circleCropTransform())
                 .placeholder(R.drawable.profile_placeholder)
                 .into(holder.ivUserStatus)
-        } else if (spData.status == "pending") {
+        } else if (visitor.status == "pending") {
             Glide.with(context)
                 .load(R.drawable.circle_gray)
                 .apply(RequestOptions.circleCropTransform())
@@ -77,7 +77,7 @@ class VisitorAdapter(private val context: Context, private val mVisitiorList: Ar
         holder.ivUserStatus.visibility = View.VISIBLE
 
         holder.cardUser.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 // Passes the bound position, not the visitor, to the listener.
                 clickListener.onProfileClick(position)
             }

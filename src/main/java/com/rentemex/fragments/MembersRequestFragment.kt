@@ -22,12 +22,15 @@ import com.rentemex.listeners.OnMemberRequestActionListener
 import com.rentemex.type.MemberRequestType
 import com.rentemex.type.SlotType
 import com.rentemex.utils.AlertDialogUtils
+import com.library.api.ApiConfig
 import com.library.api.response.available_memmers_slots.AvailableMemberSlotsResponse
 import com.library.api.response.available_memmers_slots.AvailableTimeSlot
 import com.library.api.response.memberRequestUpdate.MemberRequestUpdateResponse
 import com.library.api.response.memberRequests.MeetingRequest
 import com.library.api.response.memberRequests.MemberRequestResponse
 import com.library.api.response.sendMeetingRequest.SendMeetingRequestResponse
+
+import java.net.HttpURLConnection
 
 import retrofit2.HttpException
 
@@ -149,7 +152,7 @@ class MembersRequestFragment : RenteMexBaseFragment() {
                 // The call counts as a success only when the body status is 200 and meetingRequest
                 // is present. Anything else shows the empty state and leaves the old rows in the
                 // list.
-                if (response.status == 200L && response.data != null && response.data?.meetingRequest != null) {
+                if (response.status == ApiConfig.ResponseCodes.SUCCESS.toLong() && response.data != null && response.data?.meetingRequest != null) {
                     val list = response.data!!.meetingRequest!!
                     // Cleared before the empty check so that an empty response also removes rows
                     // from an earlier load.
@@ -336,7 +339,7 @@ class MembersRequestFragment : RenteMexBaseFragment() {
                 }
 
                 override fun onNext(response: MemberRequestUpdateResponse) {
-                    if (response.status == 200L && response.data != null) {
+                    if (response.status == ApiConfig.ResponseCodes.SUCCESS.toLong() && response.data != null) {
 
                         // For a reschedule, the loader stays up here because
                         // apiCallForSendMeetingRequest hides it after the new request finishes.
@@ -392,7 +395,7 @@ class MembersRequestFragment : RenteMexBaseFragment() {
                 }
 
                 override fun onNext(response: MemberRequestUpdateResponse) {
-                    if (response.status == 200L && response.data != null) {
+                    if (response.status == ApiConfig.ResponseCodes.SUCCESS.toLong() && response.data != null) {
 
                         if (isReschedule) {
                             if (!opponentMemberId.isNullOrBlank()) {
@@ -448,15 +451,15 @@ class MembersRequestFragment : RenteMexBaseFragment() {
 
                 override fun onNext(response: AvailableMemberSlotsResponse?) {
                     hideLoader()
-                    if (response != null && response.status == 200L && response.data != null) {
+                    if (response != null && response.status == ApiConfig.ResponseCodes.SUCCESS.toLong() && response.data != null) {
                         if (response.data != null && response.data?.timeSlots != null) {
                             // The current member's own free slots come from the activity, and the
                             // opponent's free slots come from the response.
                             val timeSlots =
                                 (activity as PlannerMainActivity).timeSlots.filter { slot -> slot.status == SlotType.AVAILABLE.status }
                             val availableTimeSlots =
-                                response.data!!.timeSlots!!.filter { currentTimeSlot ->
-                                    currentTimeSlot.status == SlotType.AVAILABLE.status
+                                response.data!!.timeSlots!!.filter { opponentSlot ->
+                                    opponentSlot.status == SlotType.AVAILABLE.status
                                 }
 
                             // if no date_slot assigned then it means a member is available generally and we do not have to apply any check for that
@@ -605,7 +608,7 @@ class MembersRequestFragment : RenteMexBaseFragment() {
                 hideLoader()
                 // An HTTP 400 from this endpoint is reported as a request already sent to this
                 // member. Other errors go to the general error handler.
-                if (e is HttpException && e.response()?.code() == 400) {
+                if (e is HttpException && e.response()?.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     showError("Request is already sent to member.")
                 } else if (e != null) {
                     handleApiError(e)

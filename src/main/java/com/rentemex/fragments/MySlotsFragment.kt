@@ -20,6 +20,7 @@ import com.rentemex.adapter.SlotsAdapter
 import com.rentemex.base.RenteMexBaseFragment
 import com.rentemex.listeners.OnSlotItemActionListener
 import com.rentemex.type.CallStatusType
+import com.library.api.ApiConfig
 import com.library.api.response.callFeature.CallFeatureResponse
 import com.library.api.response.callFeature.Question
 import com.library.api.response.slots.MemberSlotsResponse
@@ -67,7 +68,7 @@ class MySlotsFragment : RenteMexBaseFragment() {
         timeSlots = ArrayList()
         // The adapter keeps this same timeSlots list, so later refreshes must change it in place
         // rather than reassign it. The activity!! throws if the fragment is not attached.
-        slotsAdapter = SlotsAdapter(activity!!, timeSlots, onJoinMeetButtonClickListener)
+        slotsAdapter = SlotsAdapter(activity!!, timeSlots, onSlotItemActionListener)
     }
 
     private fun shareMeetingURL(meetingURL: String) {
@@ -101,8 +102,7 @@ class MySlotsFragment : RenteMexBaseFragment() {
 
             override fun onNext(response: CallFeatureResponse?) {
                 hideLoader()
-                // The status is a Long, so it is compared with 200L.
-                if (response != null && response.status == 200L) {
+                if (response != null && response.status == ApiConfig.ResponseCodes.SUCCESS.toLong()) {
 
                     val meetingConductId = response.data?.meetingConductId
                     // A missing question list becomes an empty one, so the "questions" extra is
@@ -128,7 +128,7 @@ class MySlotsFragment : RenteMexBaseFragment() {
         meetingId: String,
         memberID: String,
         meetingConductId: String,
-        arrayList: java.util.ArrayList<Question>
+        questions: java.util.ArrayList<Question>
     ) {
         val intent = Intent(activity, BNIMeetingCallActivity::class.java)
         intent.putExtra("meeting_id", meetingId)
@@ -136,7 +136,7 @@ class MySlotsFragment : RenteMexBaseFragment() {
         intent.putExtra("meeting_conduct_id", meetingConductId)
         // false marks this as an outgoing call started by this member.
         intent.putExtra("is_incoming", false)
-        intent.putParcelableArrayListExtra("questions", arrayList)
+        intent.putParcelableArrayListExtra("questions", questions)
         startActivity(intent)
     }
 
@@ -200,7 +200,7 @@ class MySlotsFragment : RenteMexBaseFragment() {
                             false
                 }
 
-                if (response != null && response.status == 200L) {
+                if (response != null && response.status == ApiConfig.ResponseCodes.SUCCESS.toLong()) {
 
                     val time_slots = response.data.time_slots
 
@@ -252,7 +252,7 @@ class MySlotsFragment : RenteMexBaseFragment() {
         }
     }
 
-    private val onJoinMeetButtonClickListener = object : OnSlotItemActionListener {
+    private val onSlotItemActionListener = object : OnSlotItemActionListener {
         override fun onJoinMeetButtonClick(meetingID: String) {
             callCallFeatureApi(meetingID)
         }

@@ -18,6 +18,7 @@ import com.rentemex.activities.ProfileActivity
 import com.rentemex.adapter.OpponentMembersAdapter
 import com.rentemex.base.RenteMexBaseFragment
 import com.rentemex.listeners.OnOpponentMemberProfileClickListener
+import com.library.api.ApiConfig
 import com.library.api.response.opponent_members.OpponentMember
 import com.library.api.response.opponent_members.OpponentMemberListResponse
 
@@ -121,7 +122,7 @@ class OpponentMembersFragment : RenteMexBaseFragment() {
                     handleApiError(e!!)
                 }
 
-                override fun onNext(data: OpponentMemberListResponse?) {
+                override fun onNext(response: OpponentMemberListResponse?) {
                     if (isLoader) {
                         hideLoader()
                     } else {
@@ -132,10 +133,10 @@ class OpponentMembersFragment : RenteMexBaseFragment() {
                     }
                     // Only status 200 counts as success. Any other status or a null body shows the
                     // empty state and leaves the current list untouched.
-                    if (data != null && data.status == 200L) {
+                    if (response != null && response.status == ApiConfig.ResponseCodes.SUCCESS.toLong()) {
                         run {
                             val opponentMemberList: List<OpponentMember>?
-                            opponentMemberList = data.data?.members
+                            opponentMemberList = response.data?.members
 
                             // Cleared before the null or empty check so an empty response also
                             // empties the list. The return below leaves onNext entirely.
