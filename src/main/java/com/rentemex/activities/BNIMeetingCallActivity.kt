@@ -18,6 +18,7 @@ import com.rentemex.listeners.OnFeedbackAnswerSubmittedListener
 import com.rentemex.type.CallStatusType
 import com.facebook.react.modules.core.PermissionListener
 import com.google.gson.Gson
+import com.library.api.ApiConfig
 import com.library.api.request.submitFeedback.Answer
 import com.library.api.response.callFeature.CallFeatureResponse
 import com.library.api.response.callFeature.Question
@@ -175,9 +176,8 @@ class BNIMeetingCallActivity : RenteMexBaseActivity(), JitsiMeetActivityInterfac
             return
         }
 
-        val statusID = CallStatusType.NOT_REACHABLE.statusID
         mCompositeSubscription.add(mApiManager.callCallFeatureApi(
-            statusID, meetingID, callFromMemberID, meetingConductID
+            CallStatusType.NOT_REACHABLE.statusID, meetingID, callFromMemberID, meetingConductID
         )
             .subscribe(object : Observer<CallFeatureResponse> {
                 override fun onCompleted() {
@@ -206,9 +206,8 @@ class BNIMeetingCallActivity : RenteMexBaseActivity(), JitsiMeetActivityInterfac
             return
         }
 
-        val statusID = CallStatusType.ENDED.statusID
         mCompositeSubscription.add(mApiManager.callCallFeatureApi(
-            statusID, meetingID, callFromMemberID, meetingConductID
+            CallStatusType.ENDED.statusID, meetingID, callFromMemberID, meetingConductID
         )
             .subscribe(object : Observer<CallFeatureResponse> {
                 override fun onCompleted() {}
@@ -222,7 +221,7 @@ class BNIMeetingCallActivity : RenteMexBaseActivity(), JitsiMeetActivityInterfac
                     if (response != null) {
                         // Only status 200 can ask for feedback. A missing data block counts as
                         // durationFlag false, so no feedback is asked.
-                        if (response.status == 200L) {
+                        if (response.status == ApiConfig.ResponseCodes.SUCCESS.toLong()) {
                             leaveRoom(response.data?.durationFlag ?: false)
                         } else {
                             leaveRoom(false)
@@ -254,7 +253,7 @@ class BNIMeetingCallActivity : RenteMexBaseActivity(), JitsiMeetActivityInterfac
         // answers are submitted.
         if (questions.isNotEmpty()) {
             FeedbackQuestionsDialog(
-                    mPrefUtils.getInteger("member_id").toString().toLong(),
+                    mPrefUtils.getInteger("member_id").toLong(),
                     meetingID,
                     questions,
                     answers,
@@ -375,7 +374,6 @@ class BNIMeetingCallActivity : RenteMexBaseActivity(), JitsiMeetActivityInterfac
         } else {
             // Before API 27 the window flags are used, and they also keep the screen on for the
             // whole call.
-            val window = window
             window.addFlags(
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                             or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD

@@ -21,6 +21,7 @@ import com.rentemex.type.CallStatusType
 import com.rentemex.type.SlotType
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.library.api.ApiConfig
 import com.library.api.response.callFeature.CallFeatureResponse
 import com.library.api.response.callFeature.Question
 import com.library.api.response.slots.MemberSlotsResponse
@@ -65,8 +66,7 @@ class IncomingCallActivity : RenteMexBaseActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        val memberName = "$memberDisplayName is calling you."
-        tvName.text = memberName
+        tvName.text = "$memberDisplayName is calling you."
 
         val slotDataList = timeSlots.filter { it.meeting_url == meetingURL }
         if (slotDataList.isNotEmpty()) {
@@ -101,10 +101,10 @@ class IncomingCallActivity : RenteMexBaseActivity(), View.OnClickListener {
                 ).build()
         player?.setAudioAttributes(attributes)
 
-        val notification =
+        val ringtoneUri =
             RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE)
         try {
-            player?.setDataSource(this, notification)
+            player?.setDataSource(this, ringtoneUri)
             player?.isLooping = true
             player?.prepare()
             player?.start()
@@ -114,9 +114,9 @@ class IncomingCallActivity : RenteMexBaseActivity(), View.OnClickListener {
     }
 
     private fun getStoredTimeSlots() {
-        val slotDataList: MemberSlotsResponse? =
+        val slotsResponse: MemberSlotsResponse? =
             mPrefUtils.getObject("slots_data", MemberSlotsResponse::class.java)
-        slotDataList?.data?.time_slots?.filter { it.status == SlotType.BOOKED.status }
+        slotsResponse?.data?.time_slots?.filter { it.status == SlotType.BOOKED.status }
             ?.let {
                 timeSlots.addAll(
                     it
@@ -177,7 +177,7 @@ class IncomingCallActivity : RenteMexBaseActivity(), View.OnClickListener {
 
                     override fun onNext(response: CallFeatureResponse) {
                         hideLoader()
-                        if (response.status == 200L) {
+                        if (response.status == ApiConfig.ResponseCodes.SUCCESS.toLong()) {
                             when (action) {
                                 CallStatusType.ANSWERED -> {
                                     var questions = arrayListOf<Question>()

@@ -23,6 +23,7 @@ import com.rentemex.utils.AlertDialogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
+import com.library.api.ApiConfig
 import com.library.api.request.attending.AttendingNotAttendingRequest
 import com.library.api.request.conclaveAttending.ConclaveAttendingNotAttendingRequest
 import com.library.api.response.AttendingNotAttendingResponse
@@ -50,7 +51,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
     private val sponsorList = arrayListOf<Sponsor>()
     private var eventList = arrayListOf<Event>()
     private var adapterEvent: EventsAdapter? = null
-    private var adapterSponsers: SponsorsAdapter? = null
+    private var adapterSponsors: SponsorsAdapter? = null
     private var clickedEventId = ""
     var currentPage: Int = 0
     /**
@@ -118,19 +119,19 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
         NestedScroll.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             if (scrollY == 0) {
                 if (sponsorList.isNotEmpty() && !mEventListResponse!!.data.event_list[0]?.sponsors!![viewPagerOffers.currentItem].is_image) {
-                    if (adapterSponsers != null) {
-                        adapterSponsers?.mediaController?.show()
+                    if (adapterSponsors != null) {
+                        adapterSponsors?.mediaController?.show()
                     }
                 }
             } else {
-                if (adapterSponsers != null) {
-                    adapterSponsers?.mediaController?.hide()
+                if (adapterSponsors != null) {
+                    adapterSponsors?.mediaController?.hide()
                 }
             }
         })
 
-        adapterSponsers = SponsorsAdapter(this, sponsorList, this)
-        adapterSponsers?.onVideoPlayPauseListener = (object : OnVideoPlayPauseListener {
+        adapterSponsors = SponsorsAdapter(this, sponsorList, this)
+        adapterSponsors?.onVideoPlayPauseListener = (object : OnVideoPlayPauseListener {
             // While a video plays, the pending tick is dropped so the pager does not leave the
             // video mid-play.
             override fun onVideoPlay() {
@@ -157,7 +158,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
             }
 
         })
-        viewPagerOffers.adapter = adapterSponsers
+        viewPagerOffers.adapter = adapterSponsors
         tabCircleIndicator.setupWithViewPager(viewPagerOffers, true)
         swipeToRefresh.setOnRefreshListener {
             swipeToRefresh.isRefreshing = false
@@ -197,12 +198,12 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                 hideLoader()
                 // A null response or any status other than 200 is treated the same as an empty
                 // result.
-                if (t != null && t.status == 200) {
+                if (t != null && t.status == ApiConfig.ResponseCodes.SUCCESS) {
                     mEventListResponse = t
                     // Only the first event's sponsors feed the pager. The full event list goes to
                     // the RecyclerView.
                     if (t.data.event_list.isNotEmpty()) sponsorList.addAll(t.data.event_list[0].sponsors)
-                    adapterSponsers?.notifyDataSetChanged()
+                    adapterSponsors?.notifyDataSetChanged()
                     viewPagerOffers.removeOnPageChangeListener(this@MainActivity)
                     viewPagerOffers.addOnPageChangeListener(this@MainActivity)
                     // Must run after sponsorList is filled, because the first duration is read
@@ -255,12 +256,12 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
         update = object : Runnable {
             override fun run() {
                 if (!mEventListResponse!!.data.event_list[0]?.sponsors!![viewPagerOffers.currentItem].is_image) {
-                    if (adapterSponsers != null) {
-                        adapterSponsers?.mediaController?.hide()
+                    if (adapterSponsors != null) {
+                        adapterSponsors?.mediaController?.hide()
                     }
                 } else {
-                    if (adapterSponsers != null) {
-                        adapterSponsers?.mediaController?.show()
+                    if (adapterSponsors != null) {
+                        adapterSponsors?.mediaController?.show()
                     }
                 }
                 // With 3 sponsors, page 2 is the last page (2 + 1 == 3), so the pager jumps back
@@ -361,17 +362,17 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
             val intent = Intent(this, PlannerMainActivity::class.java)
             intent.putExtra("event_id", eventList[position].event_id.toString())
             val chapter = Gson().fromJson(mPrefUtils.getString("login_data"), LoginResponse::class.java).data.chapter
-            val chapterId: String
-            val chapterName: String?
+            val opponentChapterId: String
+            val opponentChapterName: String?
             if (eventList[position].chapter_one == chapter) {
-                chapterId = eventList[position].chapter_two.toString()
-                chapterName = eventList[position].chapter_two_name
+                opponentChapterId = eventList[position].chapter_two.toString()
+                opponentChapterName = eventList[position].chapter_two_name
             } else {
-                chapterId = eventList[position].chapter_one.toString()
-                chapterName = eventList[position].chapter_one_name
+                opponentChapterId = eventList[position].chapter_one.toString()
+                opponentChapterName = eventList[position].chapter_one_name
             }
-            intent.putExtra("opponent_chapter", chapterId)
-            intent.putExtra("opponent_chapter_name", chapterName)
+            intent.putExtra("opponent_chapter", opponentChapterId)
+            intent.putExtra("opponent_chapter_name", opponentChapterName)
             startActivity(intent)
         } else {
             val intent = Intent(this, ScheduleActivity::class.java)
@@ -676,7 +677,7 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
                 hideLoader()
                 // Preferences are cleared only when the server returns 200. finishAffinity then
                 // closes this task's activities so Back cannot return to a logged-out home screen.
-                if (t != null && t.status == 200) {
+                if (t != null && t.status == ApiConfig.ResponseCodes.SUCCESS) {
                     mPrefUtils.clearAll()
                     val intent = Intent(this@MainActivity, LoginActivity::class.java)
                     startActivity(intent)
@@ -699,11 +700,11 @@ class MainActivity : RenteMexBaseActivity(), ClickListener, SponsersListener, Vi
     override fun onPageSelected(position: Int) {
         // The adapter hears of the change before the controller is shown for a video page or
         // hidden for an image page.
-        adapterSponsers?.pageChanged()
+        adapterSponsors?.pageChanged()
         if (!mEventListResponse!!.data.event_list[0]?.sponsors!![viewPagerOffers.currentItem].is_image) {
-            adapterSponsers?.mediaController?.show()
+            adapterSponsors?.mediaController?.show()
         } else {
-            adapterSponsers?.mediaController?.hide()
+            adapterSponsors?.mediaController?.hide()
         }
         // A page change replaces any pending tick with one timed for the newly shown sponsor. This
         // keeps exactly one tick queued.

@@ -20,6 +20,7 @@ import com.rentemex.base.RenteMexBaseActivity
 import com.rentemex.utils.AlertDialogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.library.api.ApiConfig
 import com.library.api.request.attending.AttendingNotAttendingRequest
 import com.library.api.response.AttendingNotAttendingResponse
 import com.library.api.response.Events.Event
@@ -43,7 +44,7 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
 
     var currentPage = 0
     private var adapterEvent: EventsAdapter? = null
-    private var adapterSponsers: SponsorsAdapter? = null
+    private var adapterSponsors: SponsorsAdapter? = null
     private val sponsorList = ArrayList<Sponsor>()
     private var eventList = ArrayList<Event>()
 
@@ -114,8 +115,8 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
         ivProfile.setOnClickListener(this)
         tvDevelopedBy.setOnClickListener(this)
 
-        adapterSponsers = SponsorsAdapter(this, sponsorList, this)
-        viewPagerOffers.adapter = adapterSponsers
+        adapterSponsors = SponsorsAdapter(this, sponsorList, this)
+        viewPagerOffers.adapter = adapterSponsors
         tabCircleIndicator.setupWithViewPager(viewPagerOffers, true)
 
         // A refresh empties both lists and drops any pending auto-advance before init() fetches
@@ -161,7 +162,7 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
                     override fun onNext(eventListResponse: EventListResponse?) {
                         hideLoader()
                         if (eventListResponse != null) {
-                            if (eventListResponse.status == 200) {
+                            if (eventListResponse.status == ApiConfig.ResponseCodes.SUCCESS) {
 
                                 mEventListResponse = eventListResponse
 
@@ -170,7 +171,7 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
                                 if (eventListResponse.data.event_list.isNotEmpty()) {
                                     sponsorList.addAll(eventListResponse.data.event_list[0].sponsors)
                                 }
-                                adapterSponsers?.notifyDataSetChanged()
+                                adapterSponsors?.notifyDataSetChanged()
 
                                 viewPagerOffers.removeOnPageChangeListener(this@MainVisitorActivity)
                                 viewPagerOffers.addOnPageChangeListener(this@MainVisitorActivity)
@@ -362,8 +363,8 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
         // Only a successful scan is handled. A RESULT_OK reply is expected to carry "qr_result",
         // which must match the event id as text before check-in is sent.
         if ((requestCode == QRREQUESTCODE) && (resultCode == Activity.RESULT_OK)) {
-            val eventId = data!!.getStringExtra("qr_result")
-            if (clickedEventId == eventId) {
+            val qrResult = data!!.getStringExtra("qr_result")
+            if (clickedEventId == qrResult) {
                 callCheckInApi()
             } else {
                 AlertDialogUtils.showAlertDialog(this,
@@ -495,7 +496,7 @@ class MainVisitorActivity : RenteMexBaseActivity(), ClickListener, SponsersListe
                             // Stored preferences are cleared only when the server reports status
                             // 200. finishAffinity then removes this task's activities, so Back
                             // cannot return to a logged-out screen.
-                            if (commonResponse.status == 200) {
+                            if (commonResponse.status == ApiConfig.ResponseCodes.SUCCESS) {
                                 mPrefUtils.clearAll()
                                 startActivity(Intent(this@MainVisitorActivity, LoginActivity::class.java))
                                 finishAffinity()

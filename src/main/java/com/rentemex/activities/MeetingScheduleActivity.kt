@@ -46,7 +46,6 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_meeting_schedule)
-        val intent = getIntent()
         // A missing extra yields 0, which is then sent to the API as the visitor id.
         visitorId = intent.getIntExtra("member_id", 0)
         visitorName = intent.getStringExtra("member_name")
@@ -77,7 +76,7 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
                 }
                 if (checkValidations()) {
                     if (cbAddToCalender.isChecked) {
-                        addToCalender()
+                        addToCalendar()
                     } else {
                         callScheduleApi()
                     }
@@ -87,21 +86,21 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
                 onBackPressed()
             }
             R.id.etSelectDate -> {
-                val c = Calendar.getInstance()
-                val year: Int = c.get(Calendar.YEAR)
-                val month: Int = c.get(Calendar.MONTH)
-                val day: Int = c.get(Calendar.DAY_OF_MONTH)
+                val calendar = Calendar.getInstance()
+                val year: Int = calendar.get(Calendar.YEAR)
+                val month: Int = calendar.get(Calendar.MONTH)
+                val day: Int = calendar.get(Calendar.DAY_OF_MONTH)
                 val timeSetListener = object : TimePickerDialog.OnTimeSetListener {
                     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
-                        c.set(Calendar.HOUR_OF_DAY, hourOfDay)
-                        c.set(Calendar.MINUTE, minute)
+                        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
+                        calendar.set(Calendar.MINUTE, minute)
                         // Appends " , hh:mm a" to the "dd, MMMM yyyy" text so the whole field
                         // matches dateFormat, which is parsed right after and again when the
                         // button is pressed.
                         etSelectDate.setText(String.format(
                                 "%s , %s",
                                 etSelectDate.text,
-                                SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(c.time).toString()
+                                SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(calendar.time)
                         ))
                         dateSelected = dateFormat.parse("${etSelectDate.text}")
                         // Now is formatted and reparsed to drop the seconds, so a time in the
@@ -123,9 +122,9 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
                                         "$dayOfMonth-${month + 1}-$year", "dd-MM-yyyy", "dd, MMMM yyyy"
                                 ))
                                 // Opens at the current hour and minute in 24-hour mode. Only hour
-                                // and minute are set on c; the chosen day lives only in the field
+                                // and minute are set on calendar; the chosen day lives only in the field
                                 // text.
-                                TimePickerDialog(this@MeetingScheduleActivity, timeSetListener, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show()
+                                TimePickerDialog(this@MeetingScheduleActivity, timeSetListener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show()
 
                             }
                         }, year, month, day)
@@ -174,19 +173,18 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
     /**
      *add event to calender
      */
-    private fun addToCalender() {
+    private fun addToCalendar() {
         // When this returns false, nothing is inserted or sent here. onRequestPermissionsResult
-        // calls addToCalender again once the permission is granted.
+        // calls addToCalendar again once the permission is granted.
         if (mPermissionUtils.checkMissingPermission(this, 200, Manifest.permission.WRITE_CALENDAR)) {
             val startCal: Calendar = Calendar.getInstance()
             startCal.setTime(dateSelected)
-            val endcal: Calendar = Calendar.getInstance()
+            val endCal: Calendar = Calendar.getInstance()
             // End equals start, so the calendar event has zero length.
-            endcal.setTime(dateSelected)
-            val cr = getContentResolver()
+            endCal.setTime(dateSelected)
             val values = ContentValues()
             values.put(CalendarContract.Events.DTSTART, startCal.getTimeInMillis())
-            values.put(CalendarContract.Events.DTEND, endcal.getTimeInMillis())
+            values.put(CalendarContract.Events.DTEND, endCal.getTimeInMillis())
             values.put(CalendarContract.Events.TITLE, "Meeting with ${visitorName}")
             values.put(CalendarContract.Events.DESCRIPTION, "${etNotes.text}")
             values.put(CalendarContract.Events.CALENDAR_ID, 1)
@@ -195,7 +193,7 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
                     TimeZone.getDefault().getID()
             )
             // The schedule API is called whatever the insert returns.
-            cr.insert(CalendarContract.Events.CONTENT_URI, values)
+            contentResolver.insert(CalendarContract.Events.CONTENT_URI, values)
 
             //call schedule api now
             callScheduleApi()
@@ -225,7 +223,7 @@ class MeetingScheduleActivity : RenteMexBaseActivity(), View.OnClickListener {
             } else {
                 if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     Timber.e("allowed$permission")
-                    addToCalender()
+                    addToCalendar()
                 } else {
                     AlertDialogUtils.showAlertDialog(this, getString(R.string.permission_required_message), getString(R.string.permission_required_message2),
                             getString(R.string.settings), getString(R.string.cancel), "",

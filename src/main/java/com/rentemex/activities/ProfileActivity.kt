@@ -18,6 +18,7 @@ import com.rentemex.utils.AlertDialogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.textfield.TextInputEditText
+import com.library.api.ApiConfig
 import com.library.api.response.available_memmers_slots.AvailableMemberSlotsResponse
 import com.library.api.response.available_memmers_slots.AvailableTimeSlot
 import com.library.api.response.profile.UserProfileResponse
@@ -327,7 +328,7 @@ class ProfileActivity : RenteMexBaseActivity(), View.OnClickListener, ImagePicke
 
                     override fun onNext(response: AvailableMemberSlotsResponse?) {
                         hideLoader()
-                        if (response != null && response.status == 200L) {
+                        if (response != null && response.status == ApiConfig.ResponseCodes.SUCCESS.toLong()) {
                             val ownSlotIds = currentMembersSlots.orEmpty()
                                     .filter { slot -> slot.status == SlotType.AVAILABLE.status }
                                     .map { slot -> slot.slot_id }

@@ -226,10 +226,10 @@ class ProfileVisitorActivity : RenteMexBaseActivity(), View.OnClickListener, Ima
         this.mImagePickerFragment.handleActivityResult(requestCode, resultCode, data, this)
     }
 
-    private fun callGetUserVisitorProfile(memberId: Int) {
+    private fun callGetUserVisitorProfile(visitorId: Int) {
         // The loader is hidden in onNext or onError; onCompleted does nothing.
         showLoader()
-        val subscribeUserProfile = mApiManager.callUserVisitorProfileApi(memberId)
+        val subscribeUserProfile = mApiManager.callUserVisitorProfileApi(visitorId)
                 .subscribe(object : Observer<UserProfileResponse> {
                     override fun onCompleted() {
 
@@ -281,14 +281,14 @@ class ProfileVisitorActivity : RenteMexBaseActivity(), View.OnClickListener, Ima
             val logoFile = mFileUtils.getFile(selectedLogoUri)
             showLoader()
             if (profileFile != null) {
-                val body = RequestBody.create(MediaType.parse("image/*"), profileFile)
+                val profileBody = RequestBody.create(MediaType.parse("image/*"), profileFile)
                 // The part names "profile_url" and "company_logo" match the field names read back
                 // from UserProfileResponse.
-                val profilePicture = MultipartBody.Part.createFormData("profile_url", profileFile.name, body)
+                val profilePicture = MultipartBody.Part.createFormData("profile_url", profileFile.name, profileBody)
 
                 if (logoFile != null) {
-                    val body = RequestBody.create(MediaType.parse("image/*"), logoFile)
-                    val companyLogo = MultipartBody.Part.createFormData("company_logo", logoFile.name, body)
+                    val logoBody = RequestBody.create(MediaType.parse("image/*"), logoFile)
+                    val companyLogo = MultipartBody.Part.createFormData("company_logo", logoFile.name, logoBody)
 
                     // The argument order is member id, profile part, logo part, then first name,
                     // last name, company, designation, industry, website. This is not the order
@@ -300,8 +300,8 @@ class ProfileVisitorActivity : RenteMexBaseActivity(), View.OnClickListener, Ima
                 }
             } else {
                 if (logoFile != null) {
-                    val body = RequestBody.create(MediaType.parse("image/*"), logoFile)
-                    val companyLogo = MultipartBody.Part.createFormData("company_logo", logoFile.name, body)
+                    val logoBody = RequestBody.create(MediaType.parse("image/*"), logoFile)
+                    val companyLogo = MultipartBody.Part.createFormData("company_logo", logoFile.name, logoBody)
                     observableUserProfile = mApiManager.callUpdateProfileVisitorApi(mPrefUtils.getInteger("member_id"), null, companyLogo, findViewById<TextInputEditText>(R.id.etFirstNameProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etLastNameProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etCompanyNameProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etDesignationProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etIndustryTypeProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etWebsiteURLProfileVisitor).text.toString().trim())
                 } else {
                     observableUserProfile = mApiManager.callUpdateProfileVisitorApi(mPrefUtils.getInteger("member_id"), null, null, findViewById<TextInputEditText>(R.id.etFirstNameProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etLastNameProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etCompanyNameProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etDesignationProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etIndustryTypeProfileVisitor).text.toString().trim(), findViewById<TextInputEditText>(R.id.etWebsiteURLProfileVisitor).text.toString().trim())
