@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.iid.InstanceIdResult
+import com.library.api.ApiConfig
 import com.library.api.request.login.CheckUserAvaibilityRequest
 import com.library.api.request.login.LoginRequest
 import com.library.api.response.login.CheckUserAvaibilityResponse
@@ -74,8 +75,7 @@ class LoginActivity : RenteMexBaseActivity(), View.OnClickListener {
 
         // A fetch that fails leaves token unset and the saved "firebase_token" unchanged. The
         // login requests read the saved value, not this field.
-        var instance: FirebaseInstanceId = FirebaseInstanceId.getInstance()
-        instance.getInstanceId()
+        FirebaseInstanceId.getInstance().getInstanceId()
             .addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                 override fun onComplete(task: Task<InstanceIdResult>) {
                     if (!task.isSuccessful) {
@@ -87,7 +87,7 @@ class LoginActivity : RenteMexBaseActivity(), View.OnClickListener {
 
                     mPrefUtils.setString("firebase_token", token)
 
-                    Timber.e("fcm token : %s -- %s", token,deviceId_2)
+                    Timber.e("fcm token : %s -- %s", token,androidId)
                 }
             })
     }
@@ -139,7 +139,7 @@ class LoginActivity : RenteMexBaseActivity(), View.OnClickListener {
 
                     override fun onNext(t: CheckUserAvaibilityResponse?) {
                         hideLoader()
-                        if (t != null && t.status == 200) {
+                        if (t != null && t.status == ApiConfig.ResponseCodes.SUCCESS) {
                             if (t.data.is_verification_needed) {
                                 val intent = Intent(this@LoginActivity, VerifyCodeActivity::class.java)
                                 // This extra uses the field text as typed, spaces included, after
@@ -170,7 +170,7 @@ class LoginActivity : RenteMexBaseActivity(), View.OnClickListener {
     }
 
     private fun callLogin() {
-        val request = LoginRequest(deviceId_2, "Android", etMobile.text.toString().replace(" ", ""), mPrefUtils.getString("firebase_token"))
+        val request = LoginRequest(androidId, "Android", etMobile.text.toString().replace(" ", ""), mPrefUtils.getString("firebase_token"))
 
         mCompositeSubscription.add(
             mApiManager.callLoginApi(request)
@@ -183,7 +183,7 @@ class LoginActivity : RenteMexBaseActivity(), View.OnClickListener {
                     override fun onNext(t: LoginResponse?) {
                         hideLoader()
                         // A response that is not 200 only hides the loader. No error is shown.
-                        if (t != null && t.status == 200) {
+                        if (t != null && t.status == ApiConfig.ResponseCodes.SUCCESS) {
                             mPrefUtils.setString("auth_token", t.data.auth_token)
                             mPrefUtils.setString("login_data", mGson.toJson(t!!))
                             mPrefUtils.setInteger("member_id", t.data.id)
@@ -205,7 +205,7 @@ class LoginActivity : RenteMexBaseActivity(), View.OnClickListener {
     }
 
     private fun callLoginVisitor() {
-        val request = LoginRequest(deviceId_2, "Android", etMobile.text.toString().replace(" ", ""), mPrefUtils.getString("firebase_token"))
+        val request = LoginRequest(androidId, "Android", etMobile.text.toString().replace(" ", ""), mPrefUtils.getString("firebase_token"))
 
         mCompositeSubscription.add(
             mApiManager.callLoginVisitorApi(request)
@@ -217,7 +217,7 @@ class LoginActivity : RenteMexBaseActivity(), View.OnClickListener {
 
                     override fun onNext(t: LoginResponse?) {
                         hideLoader()
-                        if (t != null && t.status == 200) {
+                        if (t != null && t.status == ApiConfig.ResponseCodes.SUCCESS) {
                             mPrefUtils.setString("auth_token", t.data.auth_token)
                             // Only the visitor path writes "type". The member path leaves any
                             // earlier value in place.

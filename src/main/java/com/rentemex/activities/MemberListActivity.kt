@@ -99,7 +99,7 @@ class MemberListActivity : RenteMexBaseActivity(), View.OnClickListener, Schedul
 
         })
 
-        callScheduleListApi()
+        callMemberListApi()
     }
 
     /**
@@ -111,12 +111,12 @@ class MemberListActivity : RenteMexBaseActivity(), View.OnClickListener, Schedul
         // typing more narrows the list and deleting widens it.
         membersList = originalMembersList
         val filteredNames = arrayListOf<Member>()
-        for (s in membersList) {
+        for (member in membersList) {
             //if the existing elements contains the search input
 
-            if (s.display_name.toLowerCase().toLowerCase().contains(text.toLowerCase().trim())) {
+            if (member.display_name.toLowerCase().toLowerCase().contains(text.toLowerCase().trim())) {
                 //adding the element to filtered list
-                filteredNames.add(s)
+                filteredNames.add(member)
             }
         }
 
@@ -166,7 +166,7 @@ class MemberListActivity : RenteMexBaseActivity(), View.OnClickListener, Schedul
         }
     }
 
-    private fun callScheduleListApi() {
+    private fun callMemberListApi() {
         showLoader()
         // The chapter-only overloads are used only when a chapterId is present and the conclave
         // flag is off. In every other case, the flag and a possibly null chapterId are passed on.

@@ -101,13 +101,13 @@ class PlannerMainActivity : RenteMexBaseActivity(), View.OnClickListener {
         val loginDataString = mPrefUtils.getString("login_data")
         // The stored login data is a JSON string; the chapter logo is read from its data.
         val loginResponse = Gson().fromJson(loginDataString, LoginResponse::class.java)
-        val profileUrl: String? = loginResponse.data.chapter_logo
+        val chapterLogoUrl: String? = loginResponse.data.chapter_logo
 
         // A null or blank logo URL falls back to topbar_icon, which is also the placeholder while
         // Glide loads.
-        if (profileUrl?.isNotBlank() == true) {
+        if (chapterLogoUrl?.isNotBlank() == true) {
             Glide.with(this)
-                .load(profileUrl)
+                .load(chapterLogoUrl)
                 .placeholder(R.drawable.topbar_icon)
                 .into(ivBmi)
         } else {

@@ -20,7 +20,7 @@ import timber.log.Timber
 
 class QrScannerActivity : RenteMexBaseActivity(), View.OnClickListener {
 
-    private var qrEader: QREader? = null
+    private var qrReader: QREader? = null
 
     private val cameraPerm = Manifest.permission.CAMERA
     private var hasCameraPermission: Boolean = false
@@ -43,7 +43,7 @@ class QrScannerActivity : RenteMexBaseActivity(), View.OnClickListener {
 
     private fun init() {
         tvBackQrCode.setOnClickListener(this)
-        hasCameraPermission = RuntimePermissionUtil.checkPermissonGranted(this,cameraPerm)
+        hasCameraPermission = RuntimePermissionUtil.checkPermissionGranted(this,cameraPerm)
         if (hasCameraPermission) {
             setupQREader()
         } else {
@@ -56,7 +56,7 @@ class QrScannerActivity : RenteMexBaseActivity(), View.OnClickListener {
 
     private fun setupQREader() {
         if (cameraView != null) {
-            qrEader = QREader.Builder(this, cameraView, object : QRDataListener {
+            qrReader = QREader.Builder(this, cameraView, object : QRDataListener {
                 override fun onDetected(data: String?) {
                     // The result reuses the launching intent, so its extras are returned together
                     // with qr_result.
@@ -76,13 +76,13 @@ class QrScannerActivity : RenteMexBaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         // The camera is started in onResume and released in onPause, so it is not held while the
-        // screen is in the background. qrEader stays null until permission is granted.
-        qrEader?.initAndStart(cameraView)
+        // screen is in the background. qrReader stays null until permission is granted.
+        qrReader?.initAndStart(cameraView)
     }
 
     override fun onPause() {
         super.onPause()
-        qrEader?.releaseAndCleanup()
+        qrReader?.releaseAndCleanup()
     }
 
     override fun onRequestPermissionsResult(

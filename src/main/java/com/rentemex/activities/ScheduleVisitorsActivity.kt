@@ -67,12 +67,12 @@ class ScheduleVisitorsActivity : RenteMexBaseActivity(), View.OnClickListener, S
             .setOnRefreshListener(object :
                 SwipeRefreshLayout.OnRefreshListener {
                 override fun onRefresh() {
-                    // The spinner is dismissed immediately. The loader from callScheduleListApi
+                    // The spinner is dismissed immediately. The loader from callScheduleVisitorListApi
                     // covers the reload.
                     findViewById<SwipeRefreshLayout>(R.id.swipeToRefreshScheduleVisitor).isRefreshing = false
                     scheduleList.clear()
                     scheduleAdapter?.notifyDataSetChanged()
-                    callScheduleListApi()
+                    callScheduleVisitorListApi()
                 }
             })
 
@@ -81,10 +81,10 @@ class ScheduleVisitorsActivity : RenteMexBaseActivity(), View.OnClickListener, S
         findViewById<RecyclerView>(R.id.rvScheduleVisitor).adapter = scheduleAdapter
         scheduleAdapter!!.notifyDataSetChanged()
 
-        callScheduleListApi()
+        callScheduleVisitorListApi()
     }
 
-    private fun callScheduleListApi() {
+    private fun callScheduleVisitorListApi() {
         showLoader()
         val subscription = mApiManager.callScheduleVisitorListApi(
             eventId,

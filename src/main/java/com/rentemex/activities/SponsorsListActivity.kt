@@ -19,14 +19,14 @@ import com.library.api.response.Events.Sponsor
 import kotlinx.android.synthetic.main.activity_sponsors_list.*
 
 class SponsorsListActivity : RenteMexBaseActivity(), View.OnClickListener, SponsersListener {
-    private var imageModelArrayList: ArrayList<Sponsor> = ArrayList()
+    private var sponsorList: ArrayList<Sponsor> = ArrayList()
     private var sponsorListAdapter: SponsorListAdapter? = null
 
     override fun onClick(position: Int) {
-        if (imageModelArrayList[position].banner_url != null && imageModelArrayList[position].banner_url !="") {
-            if (imageModelArrayList[position].banner_url!!.contains("http")) {
+        if (sponsorList[position].banner_url != null && sponsorList[position].banner_url !="") {
+            if (sponsorList[position].banner_url!!.contains("http")) {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(imageModelArrayList[position].banner_url)
+                intent.data = Uri.parse(sponsorList[position].banner_url)
                 startActivity(intent)
             }
         }
@@ -45,7 +45,7 @@ class SponsorsListActivity : RenteMexBaseActivity(), View.OnClickListener, Spons
     private fun init() {
 
         if (intent.hasExtra("sponsor_list")){
-            imageModelArrayList.addAll(mGson.fromJson(intent.getStringExtra("sponsor_list"), object : TypeToken<ArrayList<Sponsor?>?>() {}.type))
+            sponsorList.addAll(mGson.fromJson(intent.getStringExtra("sponsor_list"), object : TypeToken<ArrayList<Sponsor?>?>() {}.type))
         }
 
         this.tvTitleToolbar.visibility=View.VISIBLE
@@ -59,7 +59,7 @@ class SponsorsListActivity : RenteMexBaseActivity(), View.OnClickListener, Spons
         val drawable = ContextCompat.getDrawable(this, R.drawable.shape_divider)
         dividerItemDecoration.setDrawable(drawable!!)
         this.rvSponsor.addItemDecoration(dividerItemDecoration)
-        sponsorListAdapter = SponsorListAdapter(this, imageModelArrayList, this)
+        sponsorListAdapter = SponsorListAdapter(this, sponsorList, this)
         this.rvSponsor.adapter = sponsorListAdapter
         sponsorListAdapter!!.notifyDataSetChanged()
     }

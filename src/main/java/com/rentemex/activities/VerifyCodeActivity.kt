@@ -17,6 +17,7 @@ import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
 import com.google.firebase.auth.PhoneAuthProvider.ForceResendingToken
 import com.google.firebase.auth.PhoneAuthProvider.OnVerificationStateChangedCallbacks
+import com.library.api.ApiConfig
 import com.library.api.request.login.LoginRequest
 import com.library.api.response.login.LoginResponse
 
@@ -164,8 +165,7 @@ class VerifyCodeActivity : RenteMexBaseActivity(), View.OnClickListener {
 
     // The login request takes the number without the country code and without spaces
     private fun callLogin() {
-        val deviceId = deviceId_2
-        mCompositeSubscription.add(mApiManager!!.callLoginApi(LoginRequest(deviceId, "Android", mobile?.replace(countryCode.toString(), "").toString().replace(" ",""), mPrefUtils!!.getString("firebase_token")!!))
+        mCompositeSubscription.add(mApiManager!!.callLoginApi(LoginRequest(androidId, "Android", mobile?.replace(countryCode.toString(), "").toString().replace(" ",""), mPrefUtils!!.getString("firebase_token")!!))
                 .subscribe(object : Observer<LoginResponse?> {
                     override fun onCompleted() {}
                     override fun onError(e: Throwable?) {
@@ -173,28 +173,27 @@ class VerifyCodeActivity : RenteMexBaseActivity(), View.OnClickListener {
                         handleApiError(e!!)
                     }
 
-                    override fun onNext(checkUserAvaibilityResponse: LoginResponse?) {
+                    override fun onNext(response: LoginResponse?) {
                         hideLoader()
-                        if (checkUserAvaibilityResponse != null) {
-                            if (checkUserAvaibilityResponse.status == 200) {
-                                mPrefUtils.setString("auth_token", checkUserAvaibilityResponse.data.auth_token)
-                                mPrefUtils!!.setString("login_data", mGson!!.toJson(checkUserAvaibilityResponse))
-                                mPrefUtils!!.setInteger("member_id", checkUserAvaibilityResponse.data.id)
-                                mPrefUtils.setString("profile_picture", checkUserAvaibilityResponse.data.profile_url)
+                        if (response != null) {
+                            if (response.status == ApiConfig.ResponseCodes.SUCCESS) {
+                                mPrefUtils.setString("auth_token", response.data.auth_token)
+                                mPrefUtils!!.setString("login_data", mGson!!.toJson(response))
+                                mPrefUtils!!.setInteger("member_id", response.data.id)
+                                mPrefUtils.setString("profile_picture", response.data.profile_url)
                                 startActivity(Intent(this@VerifyCodeActivity, MainActivity::class.java))
                                 finishAffinity()
                             } else {
-                                showError(checkUserAvaibilityResponse.messae)
+                                showError(response.messae)
                             }
                         } else {
-                            showError(checkUserAvaibilityResponse?.messae)
+                            showError(response?.messae)
                         }
                     }
                 }))
     }
     private fun callLoginVisitor() {
-        val deviceId = deviceId_2
-        mCompositeSubscription.add(mApiManager!!.callLoginVisitorApi(LoginRequest(deviceId, "Android", mobile?.replace(countryCode.toString(), "").toString().replace(" ",""), mPrefUtils!!.getString("firebase_token")!!))
+        mCompositeSubscription.add(mApiManager!!.callLoginVisitorApi(LoginRequest(androidId, "Android", mobile?.replace(countryCode.toString(), "").toString().replace(" ",""), mPrefUtils!!.getString("firebase_token")!!))
                 .subscribe(object : Observer<LoginResponse?> {
                     override fun onCompleted() {}
                     override fun onError(e: Throwable?) {
@@ -202,19 +201,19 @@ class VerifyCodeActivity : RenteMexBaseActivity(), View.OnClickListener {
                         handleApiError(e!!)
                     }
 
-                    override fun onNext(checkUserAvaibilityResponse: LoginResponse?) {
+                    override fun onNext(response: LoginResponse?) {
                         hideLoader()
-                        if (checkUserAvaibilityResponse != null) {
-                            if (checkUserAvaibilityResponse.status == 200) {
+                        if (response != null) {
+                            if (response.status == ApiConfig.ResponseCodes.SUCCESS) {
                                 mPrefUtils.setString("type", "visitor")
-                                mPrefUtils.setString("auth_token", checkUserAvaibilityResponse.data.auth_token)
-                                mPrefUtils!!.setString("login_data", mGson!!.toJson(checkUserAvaibilityResponse))
-                                mPrefUtils!!.setInteger("member_id", checkUserAvaibilityResponse.data.id)
-                                mPrefUtils.setString("profile_picture", checkUserAvaibilityResponse.data.profile_url)
+                                mPrefUtils.setString("auth_token", response.data.auth_token)
+                                mPrefUtils!!.setString("login_data", mGson!!.toJson(response))
+                                mPrefUtils!!.setInteger("member_id", response.data.id)
+                                mPrefUtils.setString("profile_picture", response.data.profile_url)
                                 startActivity(Intent(this@VerifyCodeActivity, MainVisitorActivity::class.java))
                                 finishAffinity()
                             } else {
-                                showError(checkUserAvaibilityResponse.messae)
+                                showError(response.messae)
                             }
                         }
                     }

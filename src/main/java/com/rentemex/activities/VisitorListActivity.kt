@@ -115,16 +115,16 @@ class VisitorListActivity : RenteMexBaseActivity(), View.OnClickListener, Schedu
         // Each search starts from the full list rather than the previous result. Typing "an" after
         // "a" therefore searches all visitors again.
         visitorsList = originalVisitorsList
-        val filterdNames = ArrayList<Visitor>()
+        val filteredNames = ArrayList<Visitor>()
         visitorsList.forEach {
             // The match runs case-insensitively on "first last" with the query trimmed. A query of
             // " jo sm " matches first name "Jon" and last name "Smith", because "jon smith"
             // contains "jo sm".
             if ((it.first_name.toLowerCase() + " " + it.last_name.toLowerCase()).toLowerCase().contains(text.toLowerCase().trim())) {
-                filterdNames.add(it)
+                filteredNames.add(it)
             }
         }
-        updateList(filterdNames)
+        updateList(filteredNames)
     }
 
     private fun updateList(list: ArrayList<Visitor>) {

@@ -142,7 +142,7 @@ abstract class RenteMexBaseActivity : BaseActivity() {
     /**
      * Returns the Settings.Secure ANDROID_ID value for this device.
      */
-    protected val deviceId_2: String get() {
+    protected val androidId: String get() {
         return Settings.Secure.getString(
             contentResolver,
             Settings.Secure.ANDROID_ID

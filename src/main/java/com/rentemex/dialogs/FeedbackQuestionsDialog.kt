@@ -63,7 +63,6 @@ class FeedbackQuestionsDialog(
      * */
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         val window = dialog?.window
         val metrics = DisplayMetrics()
         // The metrics stay zero when the dialog has no window yet.

@@ -55,10 +55,10 @@ class AppNotification : FirebaseMessagingService() {
             // or a missing key it falls through to the checks below.
             if (data.containsKey("dataCoupon")) {
                 try {
-                    val `object` = JSONObject(data["dataCoupon"])
-                    if (`object`.has("title") && `object`.has("message")) {
-                        val title = `object`.getString("title")
-                        val message = `object`.getString("message")
+                    val dataCoupon = JSONObject(data["dataCoupon"])
+                    if (dataCoupon.has("title") && dataCoupon.has("message")) {
+                        val title = dataCoupon.getString("title")
+                        val message = dataCoupon.getString("message")
                         sendNotification(title, message)
                         return
                     }

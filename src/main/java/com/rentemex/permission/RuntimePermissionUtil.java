@@ -24,12 +24,12 @@ public class RuntimePermissionUtil {
      * Function to request permission on runtime.
      *
      * @param activity       - Instance of activity
-     * @param permission     - Permission string array
+     * @param permissions    - Permission string array
      * @param requestId      - Request code
      */
-    public static void requestPermission(Activity activity, String[] permission, int requestId) {
+    public static void requestPermission(Activity activity, String[] permissions, int requestId) {
         ActivityCompat.requestPermissions(activity,
-                permission, requestId);
+                permissions, requestId);
     }
 
     /**
@@ -44,7 +44,7 @@ public class RuntimePermissionUtil {
                 new String[]{permission}, requestId);
     }
 
-    public static boolean checkPermissonGranted(Context context, String permission) {
+    public static boolean checkPermissionGranted(Context context, String permission) {
         int permissionCheck = ActivityCompat.checkSelfPermission(context, permission);
         return permissionCheck == PackageManager.PERMISSION_GRANTED;
     }
