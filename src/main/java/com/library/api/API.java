@@ -107,7 +107,7 @@ public interface API {
     );
 
     @FormUrlEncoded
-    @PUT(ApiConfig.EndPoints.Member_REQUEST_IMMEDIATE_UPDATE + "{requestId}")
+    @PUT(ApiConfig.EndPoints.MEMBER_REQUEST_IMMEDIATE_UPDATE + "{requestId}")
     Observable<MemberRequestUpdateResponse> updateImmediateMemberRequest(
             @Path("requestId") String requestId,
             @Field(ApiConfig.Params.STATUS) String status

@@ -40,7 +40,7 @@ public class ApiConfig {
         String SEND_MEETING_REQUEST = "member_request/send";
         String GET_MEMBER_REQUEST = "member_request/get";
         String MEMBER_REQUEST_UPDATE = "member_request/update/";
-        String Member_REQUEST_IMMEDIATE_UPDATE = "member_immediate_request/update/";
+        String MEMBER_REQUEST_IMMEDIATE_UPDATE = "member_immediate_request/update/";
         String SCHEDULE_LIST = "event/visitorlist";
         String SCHEDULE_MEETING = "external_schedule/add";
         String LOGOUT = "logout";
